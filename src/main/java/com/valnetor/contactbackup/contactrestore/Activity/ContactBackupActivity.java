@@ -1,0 +1,330 @@
+package com.valnetor.contactbackup.contactrestore.Activity;
+
+import android.content.ContentResolver;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import c.b.c.k;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.karumi.dexter.Dexter;
+import com.valnetor.contactbackup.contactrestore.R;
+
+import app.common.config.prefs.ConfigManager;
+import d.d.b.b.a.f_2;
+import d.d.b.b.a.g_2;
+import d.d.b.b.a.i_2;
+import app.contacts.backup.core.listener.PermissionErrorListener2;
+import app.contacts.backup.core.listener.PermissionListener2;
+import app.contacts.backup.core.util.AdsConsentHelper;
+import app.contacts.backup.core.util.AppState;
+import app.contacts.backup.core.util.PreferenceHelper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.text.DateFormat;
+import java.util.Date;
+
+/**
+ * Screen that writes the vCard of every row from the phone data table into one timestamped .vcf
+ * file under the app's external "ContactBackup" folder.
+ */
+public class ContactBackupActivity extends k implements View.OnClickListener {
+
+    public static final int DEFAULT_CODE = 0;
+    public RelativeLayout backupLayout;
+    public RelativeLayout backLayout;
+    public String backupDate;
+    public RelativeLayout adLayout;
+    public f_2 adRequest;
+    public i_2 adView;
+    public PreferenceHelper preferenceHelper;
+    public ProgressBar progressBar;
+    public TextView backingUpText;
+    public TextView progressText;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        setContentView(R.layout.activity_contact_backup);
+
+        AdsConsentHelper.setup(this);
+        // The name stamp is fixed once per screen instance, so every contact in a run appends to
+        // the same file, and a second run in the same instance appends to it again.
+        this.backupDate = DateFormat.getDateTimeInstance().format(new Date());
+
+
+        this.preferenceHelper = new PreferenceHelper(this);
+        this.progressBar = (ProgressBar) findViewById(R.id.progress);
+        this.backingUpText = (TextView) findViewById(R.id.tv_backuping);
+        this.progressText = (TextView) findViewById(R.id.tv_progress);
+        this.backupLayout = (RelativeLayout) findViewById(R.id.rl_backup);
+        this.backupLayout.setOnClickListener(this);
+        this.backLayout = (RelativeLayout) findViewById(R.id.iv_back);
+        this.backLayout.setOnClickListener(this);
+
+        AppState.adAllowed = true;
+
+    }
+
+    /**
+     * Progress runs from 0 to 100. The progress bar's visibility doubles as the "backup running"
+     * flag read by onBackPressed and onPostExecute.
+     */
+    public class BackupTask extends AsyncTask<Void, Integer, String> {
+
+        @Override
+        public void onPreExecute() {
+            // 0 is View.VISIBLE. The bar must become visible here, or onBackPressed would allow
+            // leaving mid-backup and onPostExecute would skip the success message.
+            ContactBackupActivity.this.backingUpText.setVisibility(0);
+            ContactBackupActivity.this.progressText.setVisibility(0);
+            ContactBackupActivity.this.progressBar.setVisibility(0);
+            ContactBackupActivity.this.progressBar.setProgress(0);
+            ContactBackupActivity.this.progressBar.setMax(100);
+            ContactBackupActivity.this.progressBar.setIndeterminate(false);
+        }
+
+
+        @Override
+        public String doInBackground(Void... params) {
+            String vCard;
+
+            OutputStreamWriter writer;
+            String vfilename = ContactBackupActivity.this.backupDate + "_ContactsRestore.vcf";
+            ContentResolver contentResolver = ContactBackupActivity.this.getContentResolver();
+            Cursor cursor = contentResolver.query(Phone.CONTENT_URI, null, null, null, null);
+            int contactIdIdx;
+            // With no rows, no file is created and the screen closes. Returning null still lets
+            // onPostExecute run.
+            if (cursor.getCount() == 0) {
+                Toast.makeText(ContactBackupActivity.this, "No Data found to be backed up!", 1).show();
+                ContactBackupActivity.this.finish();
+            } else {
+                cursor.moveToFirst();
+                int cid = 0;
+                while (cid < cursor.getCount()) {
+
+                    // The percentage is taken before the row is processed, so it peaks at
+                    // (n-1)*100/n. For example, 4 rows give 0, 25, 50 and 75. onPostExecute then
+                    // hides the bar instead of showing 100.
+                    publishProgress(cid * 100 / cursor.getCount());
+
+                    ContactBackupActivity.this.progressText.setText(" " + String.valueOf((cid * 100) / cursor.getCount()) + "%");
+
+                    // "lookup" is the contact lookup key column, which the vCard URI expects as
+                    // its last path segment.
+                    contactIdIdx = cursor.getColumnIndex("lookup");
+
+
+                    Uri uri = Uri.withAppendedPath(Contacts.CONTENT_VCARD_URI, cursor.getString(contactIdIdx));
+                    try {
+                        AssetFileDescriptor fd = contentResolver.openAssetFileDescriptor(uri, "r");
+                        FileInputStream fis = fd.createInputStream();
+                        ByteArrayOutputStream ba = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[1024];
+                        // The whole vCard is buffered in memory in 1 KB reads until read returns
+                        // -1.
+                        while (true) {
+                            int n = fis.read(buffer);
+                            if (n == -1) {
+                                break;
+                            }
+                            ba.write(buffer, 0, n);
+                        }
+
+
+                        byte[] vcardstring = ba.toByteArray();
+                        fis.read(vcardstring);
+                        vCard = new String(vcardstring);
+                        // getExternalFilesDir is app-specific storage, so writing there needs no
+                        // storage permission.
+                        String destPath = getExternalFilesDir("ContactBackup").getAbsolutePath() + File.separator;
+                        File dir = new File(destPath);
+                        if (!dir.exists()) {
+                            dir.mkdirs();
+                        }
+                        // Every contact's vCard is added to the same backup file
+                        writer = new OutputStreamWriter(new FileOutputStream(new File(destPath, vfilename), true));
+                        writer.append(vCard);
+                        writer.close();
+
+                        cursor.moveToNext();
+                        Log.d("Vcard=", vCard);
+                        if (cursor.getCount() == cid + 1) {
+                            Log.d("===contactdata==","success"+cid);
+                        }
+                    } catch (FileNotFoundException e) {
+                        Toast.makeText(ContactBackupActivity.this, "Error:Could not create backup file!", 1).show();
+                    } catch (IOException e2) {
+                        Toast.makeText(ContactBackupActivity.this, "Error:error while writing to file!", 1).show();
+                    }
+
+                    // cid counts rows attempted, so the loop ends after getCount passes even when
+                    // some contacts fail.
+                    cid++;
+                }
+                cursor.close();
+            }
+            return null;
+        }
+
+        @Override
+        public void onProgressUpdate(Integer... integers) {
+            ContactBackupActivity.this.progressBar.setProgress(integers[0].intValue());
+
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+
+            {
+                // The success toast shows whenever the bar was still visible, even if some
+                // contacts failed along the way.
+                if (ContactBackupActivity.this.progressBar.getVisibility() == 0) {
+                    ContactBackupActivity.this.backingUpText.setVisibility(8);
+                    ContactBackupActivity.this.progressText.setVisibility(8);
+                    ContactBackupActivity.this.progressBar.setVisibility(8);
+                    Toast.makeText(ContactBackupActivity.this, "Contacts Backed up Successfully!", 1).show();
+
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // 8 is View.GONE. Leaving is allowed only when no backup is showing progress; otherwise
+        // the user is told to wait.
+        if (this.progressBar.getVisibility() == 8) {
+            AppState.adAllowed = true;
+            finish();
+            ContactBackupActivity.this.overridePendingTransition(R.anim.activity_slide_from_left, R.anim.activity_slide_to_right);
+            return;
+        }
+        Toast.makeText(ContactBackupActivity.this, "Please wait to complete backup..!!!", 0).show();
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rl_backup:
+                // Both contact permissions are requested together. What happens after the grant is
+                // decided by PermissionListener2. onSameThread delivers the callbacks on the
+                // calling thread.
+                Dexter.withContext(this)
+                        .withPermissions("android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS")
+                        .withListener(new PermissionListener2(this))
+                        .withErrorListener(new PermissionErrorListener2(this))
+                        .onSameThread()
+                        .check();
+                return;
+            case R.id.iv_back:
+                onBackPressed();
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Order matters: the remove-ads flag wins, then a missing network, then pending EEA
+        // consent. Ads load only when none of these apply. This runs on every resume.
+        if (ConfigManager.getInstance().getBoolean("REMOVE_ADS", false)) {
+            hideAds();
+        } else if (!AdsConsentHelper.isNetworkAvailable(this)) {
+            hideAds();
+        } else if (ConfigManager.getInstance().getBoolean("EEA_USER", false) && !ConfigManager.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
+            AdsConsentHelper.requestConsent(this, this);
+        } else {
+            loadAds();
+        }
+    }
+
+    public final void loadAds() {
+        // Banners are shown only to users flagged GOOGLE_PLAY_STORE_USER_ONLY; everyone else gets
+        // the ad area hidden.
+        if (ConfigManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
+            try {
+                Bundle bundle = new Bundle();
+                // The "npa"="1" extra requests non-personalized ads. It is attached only when
+                // SHOW_NON_PERSONALIZE_ADS is set.
+                bundle.putString("npa", "1");
+                if (ConfigManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
+                    f_2.a builder = new f_2.a();
+                    builder.a(AdMobAdapter.class, bundle);
+                    this.adRequest = new f_2(builder);
+                } else {
+                    f_2.a builder = new f_2.a();
+                    this.adRequest = new f_2(builder);
+                }
+
+                this.adLayout = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
+                this.adLayout.setVisibility(View.VISIBLE);
+                // Clearing first keeps repeated resumes from stacking banners in the layout.
+                this.adLayout.removeAllViews();
+                this.adView = new i_2(this);
+                this.adView.setAdSize(g_2.e);
+                this.adView.setAdUnitId(this.preferenceHelper.preferences.getString("ADMOB_rectangle_banner", ""));
+                this.adView.b(this.adRequest);
+                RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                this.adLayout = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
+                this.adLayout.addView(this.adView, adParams);
+
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            hideAds();
+        }
+    }
+
+    public final void hideAds() {
+        this.adLayout = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
+        this.adLayout.setVisibility(View.GONE);
+
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (this.adView != null) {
+            this.adView.a();
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.adView != null) {
+            this.adView.a();
+        }
+    }
+
+
+}

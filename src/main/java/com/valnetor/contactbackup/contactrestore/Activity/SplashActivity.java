@@ -1,0 +1,244 @@
+package com.valnetor.contactbackup.contactrestore.Activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.valnetor.contactbackup.contactrestore.R;
+
+import d.b.b.x.g_2;
+import app.config.prefs.base.ConfigManager;
+import d.d.b.b.a.f_2;
+import d.d.b.b.a.c0.a;
+import app.backup.main.core.listener.InterstitialLoadCallback;
+import app.backup.main.core.listener.InterstitialTimeoutRunnable;
+import app.backup.main.core.listener.MainOpenRunnable;
+import app.backup.main.core.listener.NoInternetExitListener;
+import app.backup.main.core.listener.NoInternetRetryListener;
+import app.backup.main.core.util.AdsConsentHelper;
+import app.backup.main.core.util.AppState;
+import app.backup.main.core.util.PreferenceHelper;
+import app.backup.main.core.network.AppCallback;
+import app.backup.main.core.network.ErrorListener;
+import app.backup.main.core.network.RequestManager;
+import app.backup.main.core.network.ResponseListener;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * On first launch this fetches ad unit ids and registers the messaging token. After 10 s it either
+ * loads an interstitial or opens MainActivity 3 s later, so about 13 s in total.
+ */
+public class SplashActivity extends Activity implements AppCallback {
+    public int splashDelaySeconds = 3;
+    public boolean adInProgress = false;
+    public static final int initialCode = 0;
+    public a interstitialAd;
+    public f_2 adRequest;
+    public PreferenceHelper preferences;
+    public TextView versionText;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The window flags are set before super.onCreate and setContentView so the splash starts
+        // without system bars.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            getWindow().setDecorFitsSystemWindows(false);
+        } else {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        AdsConsentHelper.initialize(this);
+        preferences = new PreferenceHelper(this);
+        versionText=(TextView) findViewById(R.id.txt_version_code);
+        versionText.setText("3.14.3.14.4.4");
+        // no internet connection
+        if (!AdsConsentHelper.isNetworkAvailable(SplashActivity.this)) {
+            // The dialog is not cancelable, so only retry or exit leaves it.
+            final Dialog dialog1 = new Dialog(SplashActivity.this,
+                    R.style.TransparentBackground);
+            dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog1.setContentView(R.layout.dialog_nointernet);
+            dialog1.setCancelable(false);
+            final Button yes = (Button) dialog1.findViewById(R.id.dialog_conform_btn_yes);
+            final Button no = (Button) dialog1.findViewById(R.id.dialog_conform_btn_no);
+            yes.setOnClickListener(new NoInternetRetryListener (this,dialog1));
+            no.setOnClickListener(new NoInternetExitListener (this,dialog1));
+            dialog1.show();
+        } else {
+            // The URL is read off the main thread, since Android rejects network I/O there.
+            // Preferences are written back on the UI thread.
+            new Thread(new Runnable() {
+                public void run() {
+
+                    final List<String> result = (List<String>) getUrl(AppState.adUnitIdsUrl);
+                    SplashActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (result != null && result.size() > 0) {
+                                Log.d("debugis", "" + result.get(0));
+                                // ad unit ids arrive as one "::"-separated line
+                                String[] xyz = result.get(0).split("::");
+                                // Fields go in the order banner, interstitial, native, rectangle
+                                // banner, app-open. For example, "A::B::C::D::E" stores A as
+                                // ADMOB_banner through E as ADMOB_appopen. With fewer than 5
+                                // fields nothing is stored, and extra fields are ignored.
+                                if (xyz.length >= 5) {
+                                    preferences.editor.putString("ADMOB_banner", xyz[0]);
+                                    preferences.editor.commit();
+                                    preferences.editor.putString("ADMOB_interstitial", xyz[1]);
+                                    preferences.editor.commit();
+                                    preferences.editor.putString("ADMOB_native", xyz[2]);
+                                    preferences.editor.commit();
+                                    preferences.editor.putString("ADMOB_rectangle_banner", xyz[3]);
+                                    preferences.editor.commit();
+                                    preferences.editor.putString("ADMOB_appopen", xyz[4]);
+                                    preferences.editor.commit();
+                                }
+                            }
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        // device token get start
+        try {
+            // The token is posted together with the network country ISO, a fixed app version "14"
+            // and the app name. Any exception here is only printed and does not stop the splash.
+            final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            String countryCodeValue = tm.getNetworkCountryIso();
+            final String countryCode = countryCodeValue;
+
+            FirebaseMessaging.getInstance().getToken().d(new d.d.b.b.m.f_2() {
+                @Override
+                public void a(Object result) {
+                    String token = (String) result;
+                    Log.e("newToken1", token);
+                    final JSONObject object = new JSONObject();
+                    try {
+                        object.put("userCountry", countryCode);
+                        object.put("deviceToken", token);
+                        object.put("appVersion", "14");
+                        object.put("appName", "Auto Contact Backup & Restore");
+
+                        Log.d("objectsplash", object.toString());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    ProgressDialog progressDialog = new ProgressDialog(SplashActivity.this);
+                    progressDialog.setCancelable(false);
+                    String URL = AppState.deviceTokenUrl;
+                    // 1 is a POST request
+                    g_2 jsObjRequest = new g_2
+                            (1, URL, object, new ResponseListener(progressDialog, SplashActivity.this, 3), new ErrorListener(progressDialog, SplashActivity.this));
+                    RequestManager.getInstance(SplashActivity.this).addToRequestQueue(jsObjRequest);
+                    jsObjRequest.x = new d.b.b.f_2(60000, 1,
+                            1.0f);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // device token get end
+
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (ConfigManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
+                    //admob ad
+                    new Handler(Looper.getMainLooper()).postDelayed(new InterstitialTimeoutRunnable(SplashActivity.this), 15000);
+                    Bundle extras = new Bundle();
+                    extras.putString("npa", "1");
+                    if (ConfigManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
+                        f_2.a requestBuilder = new f_2.a();
+                        requestBuilder.a(AdMobAdapter.class, extras);
+                        adRequest = new f_2(requestBuilder);
+                    } else {
+                        f_2.a requestBuilder = new f_2.a();
+                        adRequest = new f_2(requestBuilder);
+                    }
+
+                    // Set while the interstitial is pending, and reset by openMainActivity.
+                    adInProgress = true;
+
+                    a.b(SplashActivity.this,preferences.sharedPreferences.getString("ADMOB_interstitial", ""), adRequest, new InterstitialLoadCallback(SplashActivity.this));
+                } else {
+                    new Handler(Looper.getMainLooper()).postDelayed(new MainOpenRunnable(SplashActivity.this), splashDelaySeconds * 1000);
+                }
+            }
+        }, 10000);
+    }
+    /**
+     * Static so listeners and runnables can open the main screen. finish keeps the splash out of
+     * the back stack.
+     */
+    public static void openMainActivity(SplashActivity splashActivity) {
+        splashActivity.adInProgress = false;
+        splashActivity.startActivity(new Intent(splashActivity, MainActivity.class));
+        splashActivity.finish();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+    @Override
+    public void onBackPressed() {
+        // Back from the splash ends the whole process, not just this screen.
+        super.onBackPressed();
+        moveTaskToBack(true);
+        finish();
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(0);
+    }
+    /**
+     * Returns every line of the URL's body read as UTF-8, or null on any failure. Lines read
+     * before an error are discarded.
+     */
+    public List<String> getUrl(String filePath) {
+        List<String> fileLines = null;
+        try {
+            List<String> leadsStringList = new ArrayList<String>();
+            InputStream is = new URL(filePath).openConnection().getInputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            String line;
+
+            while ((line = reader.readLine()) != null) {
+                leadsStringList.add(line);
+            }
+            is.close();
+            fileLines = leadsStringList;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return fileLines;
+    }
+}

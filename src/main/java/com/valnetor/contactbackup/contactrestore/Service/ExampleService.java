@@ -1,0 +1,172 @@
+package com.valnetor.contactbackup.contactrestore.Service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.IBinder;
+import android.provider.ContactsContract;
+import android.util.Log;
+
+import c.i.b.p;
+
+import com.valnetor.contactbackup.contactrestore.Activity.MainActivity;
+import com.valnetor.contactbackup.contactrestore.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.text.DateFormat;
+import java.util.Date;
+
+/**
+ * Foreground service that appends the vCard for each phone row to one timestamped .vcf file under
+ * app-specific external storage, updating notification progress as it goes.
+ */
+public class ExampleService extends Service{
+
+    public p notificationBuilder;
+    public NotificationManager notificationManager;
+    public int notificationId = 1;
+    public String startDateTime;
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Log.d("Service", "Service Start Start....");
+
+        Intent notificationIntent = new Intent(this, MainActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this,
+                0, notificationIntent, 0);
+
+        // Mute alarm and notification streams while the backup runs
+        AudioManager audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
+        audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+
+        notificationManager =
+                (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationBuilder  = new p(this,"servicechannel");
+        notificationBuilder.e("Backuping Contacts...");
+        notificationBuilder.v.icon = R.mipmap.ic_launcher;
+        notificationBuilder.g = pendingIntent;
+
+        Notification notification = notificationBuilder.a();
+        // Must run soon after startForegroundService or the system stops the app; id 1 equals
+        // notificationId, so progress updates replace this notification.
+        startForeground(1, notification);
+
+
+        new VcardExportTask().execute();
+        // If the process is killed, the system does not recreate the service on its own.
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        DateFormat dateFormat = DateFormat.getDateTimeInstance();
+        Date date=new Date();
+        // Set once per service instance, so every row of a run lands in the same file; the format
+        // follows the device locale.
+        startDateTime =  dateFormat.format(date);
+    }
+
+    public class VcardExportTask extends AsyncTask<Void, Integer, String> {
+        @Override
+        public String doInBackground(Void... voids) {
+            String fileName = startDateTime +"_ContactsRestore.vcf";
+            Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,null,null, null);
+            if (phones.getCount() != 0) {
+                phones.moveToFirst();
+                for (int k = 0; k < phones.getCount(); k++) {
+                    // Integer percent taken before the row is handled: row 3 of 8 gives 37, and
+                    // the last row gives 87, never 100.
+                    int progress = k*100/phones.getCount();
+                    publishProgress(progress);
+
+                    String lookupKey = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY));
+                    // The cursor holds one row per phone number, so a contact with several numbers
+                    // is exported once per number.
+                    Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
+                    try {
+                        FileInputStream fis = (FileInputStream) getContentResolver().openAssetFileDescriptor(uri, "r").createInputStream();
+                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[1024];
+                        int n = 0;
+                        while (-1 != (n = fis.read(buffer))) {
+                            byteArrayOutputStream.write(buffer, 0, n);
+                        }
+                        byte[] b = byteArrayOutputStream.toByteArray();
+                        fis.read(b);
+                        String vcard = new String(b);
+                        String vCardFile_SDCard = getExternalFilesDir("ContactBackup").getAbsolutePath() + File.separator;
+                        File dir = new File(vCardFile_SDCard);
+                        if (!dir.exists()) {
+                            dir.mkdirs();
+                        }
+                        // true opens the file in append mode, so each vCard follows the previous
+                        // one in the same file.
+                        OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(new File(vCardFile_SDCard , fileName), true));
+                        osw.append(vcard);
+                        osw.close();
+                        phones.moveToNext();
+                        Log.d("Vcard=", vcard);
+
+                        if(phones.getCount() == k+1)
+                            Log.d("===contactdata==", "success" + k);
+
+                    } catch (IOException e) {
+
+                    }
+
+                }
+                phones.close();
+                stopSelf();
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPreExecute() {
+
+        }
+
+        @Override
+        public void onProgressUpdate(Integer... values) {
+            notificationBuilder.m = 100;
+            notificationBuilder.n = values[0];
+            notificationBuilder.o = false;
+            notificationBuilder.d(""+String.valueOf(values[0])+" %");
+            // onProgressUpdate runs on the main thread, so the notification is posted from there
+            // rather than from doInBackground.
+            notificationManager.notify(notificationId,  notificationBuilder.a());
+        }
+
+        @Override
+        public void onPostExecute(String s) {
+
+        }
+    }
+
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+}

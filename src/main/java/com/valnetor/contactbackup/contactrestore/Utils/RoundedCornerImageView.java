@@ -1,0 +1,32 @@
+package com.valnetor.contactbackup.contactrestore.Utils;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import c.b.g.t;
+
+public class RoundedCornerImageView extends t {
+    public RectF bounds;
+    public Path clipPath = new Path();
+
+    public float cornerRadius = 15;
+
+    public RoundedCornerImageView(Context context, AttributeSet attrs){
+        super(context, attrs);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas){
+        // Rebuilt on every draw so the clip tracks the current size; clipping before super.onDraw
+        // rounds everything the parent class draws.
+        bounds = new RectF(0, 0, this.getWidth(), this.getHeight());
+        clipPath.reset();
+        clipPath.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);
+        canvas.clipPath(clipPath);
+        super.onDraw(canvas);
+    }
+
+}
