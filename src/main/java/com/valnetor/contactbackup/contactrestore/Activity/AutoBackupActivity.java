@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import c.b.c.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.karumi.dexter.Dexter;
@@ -30,15 +30,15 @@ import com.valnetor.contactbackup.contactrestore.R;
 import com.valnetor.contactbackup.contactrestore.Service.AlarmTriggerBroadcastReceiver;
 import com.valnetor.contactbackup.contactrestore.listeners.BackupPermissionErrorListener;
 import com.valnetor.contactbackup.contactrestore.listeners.BackupPermissionListener;
-import com.valnetor.contactbackup.contactrestore.utils.AdsConsentHelper;
-import com.valnetor.contactbackup.contactrestore.utils.AppState;
-import com.valnetor.contactbackup.contactrestore.utils.PreferenceHelper;
+import com.valnetor.contactbackup.contactrestore.Utils.ConstantMethod;
+import com.valnetor.contactbackup.contactrestore.Utils.Constant;
+import com.valnetor.contactbackup.contactrestore.Utils.PreferenceHelper;
 
-import config.ConfigManager;
+import com.appizona.yehiahd.fastsave.FastSave;
 
-import d.d.b.b.a.AdRequest;
-import d.d.b.b.a.AdSize;
-import d.d.b.b.a.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,7 +55,7 @@ import java.util.Date;
  * Lets the user run a contacts backup now, or pick a daily, weekly, monthly or no repeating alarm
  * for AlarmTriggerBroadcastReceiver.
  */
-public class AutoBackupActivity extends k implements View.OnClickListener {
+public class AutoBackupActivity extends AppCompatActivity implements View.OnClickListener {
 
     public RelativeLayout backLayout, nowLayout, saveLayout, adLayout;
     public CheckBox dailyCheck, weeklyCheck, monthlyCheck, neverCheck;
@@ -83,13 +83,13 @@ public class AutoBackupActivity extends k implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auto_backup);
 
-        AdsConsentHelper.init(AutoBackupActivity.this);
+        ConstantMethod.BottomNavigationColor(AutoBackupActivity.this);
 
         // The application context is used so the alarm service reference does not depend on this
         // activity instance.
         alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
         prefs=new PreferenceHelper(this);
-        AppState.internalNavigation = true;
+        Constant.internalNavigation = true;
 
         //Simple Backup Code Variables...!!
         progressBar = findViewById(R.id.progress);
@@ -160,13 +160,13 @@ public class AutoBackupActivity extends k implements View.OnClickListener {
 
         // The order matters. Removed or disallowed ads are hidden before consent is considered,
         // and consent is requested before any banner loads.
-        if(ConfigManager.getInstance().getBoolean("REMOVE_ADS", false) || !AdsConsentHelper.canShowAds(this)) {
+        if(FastSave.getInstance().getBoolean("REMOVE_ADS", false) || !ConstantMethod.isOnline(this)) {
             // 1. Ads removed from the app or not allowed
             hideBannerAd();
 
-        } else if(ConfigManager.getInstance().getBoolean("EEA_USER", false) && !ConfigManager.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
+        } else if(FastSave.getInstance().getBoolean("EEA_USER", false) && !FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
             // 2. User is EEA user && Ads consent is not set
-            AdsConsentHelper.requestConsent(AutoBackupActivity.this, this);
+            ConstantMethod.DoConsentProcess(AutoBackupActivity.this, this);
 
         } else {
             // 3. Other than the first two cases Load Banner Ads..!!
@@ -180,7 +180,7 @@ public class AutoBackupActivity extends k implements View.OnClickListener {
         super.onPause();
         // adView exists only after loadBannerAd has run, so it is null whenever ads were hidden.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -188,14 +188,14 @@ public class AutoBackupActivity extends k implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
     public final void loadBannerAd() {
-        // Banners load only when GOOGLE_PLAY_STORE_USER_ONLY is true. Otherwise the ad area is
+        // Banners load only when GOOGLE_PLAY_STORE_USERS_ONLY is true. Otherwise the ad area is
         // hidden.
-        if (ConfigManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
+        if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
 
             try {
                 Bundle extras = new Bundle();
@@ -203,13 +203,13 @@ public class AutoBackupActivity extends k implements View.OnClickListener {
                 // request only when SHOW_NON_PERSONALIZE_ADS is set.
                 extras.putString("npa", "1");
 
-                if (ConfigManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
+                if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
                     AdRequest.Builder builder = new AdRequest.Builder();
-                    builder.a(AdMobAdapter.class, extras);
-                    adRequest = new AdRequest(builder);
+                    builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                    adRequest = builder.build();
                 } else {
                     AdRequest.Builder builder = new AdRequest.Builder();
-                    adRequest = new AdRequest(builder);
+                    adRequest = builder.build();
                 }
 
                 adLayout =  findViewById(R.id.ad_layout_rectangle_banner);
@@ -219,7 +219,7 @@ public class AutoBackupActivity extends k implements View.OnClickListener {
                 adLayout.removeAllViews();
 
                 adView = new AdView(this);
-                adView.setAdSize(AdSize.e);
+                adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
                 // The unit id comes from prefs and defaults to an empty string when absent.
                 adView.setAdUnitId(prefs.sharedPreferences.getString("ADMOB_rectangle_banner", ""));
@@ -251,7 +251,7 @@ public class AutoBackupActivity extends k implements View.OnClickListener {
         // The progress bar is visible only while ContactBackupTask runs, between onPreExecute and
         // onPostExecute. Leaving is blocked during that time.
         if (progressBar.getVisibility()==View.GONE){
-            AppState.internalNavigation = true;
+            Constant.internalNavigation = true;
             finish();
             overridePendingTransition(R.anim.activity_slide_from_left, R.anim.activity_slide_to_right);
         }else {
@@ -488,16 +488,16 @@ public class AutoBackupActivity extends k implements View.OnClickListener {
             } else {
                 c.moveToFirst();
                 int totalPhones = c.getCount();
-                int percent = 0;
                 // Rows come from the phone-number table, one per number, not one per contact. The
                 // same lookup key can therefore appear more than once.
                 for (i = 0; i < c.getCount(); i++) {
                     // Integer percentage of rows already started. For example, row index 3 of 200
                     // gives 1. The last row gives 99, so 100 is never published, and onPostExecute
                     // hides the bar instead.
-                    percent=i*100/totalPhones;
+                    final int percent=i*100/totalPhones;
                     publishProgress(percent);
-                    progressText.setText(" " + percent + "%");
+                    // Views must be touched from the UI thread
+                    runOnUiThread(() -> progressText.setText(" " + percent + "%"));
 
                     String lookupKey = c.getString(c.getColumnIndex(ContactsContract.Data.LOOKUP_KEY));
                     Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);

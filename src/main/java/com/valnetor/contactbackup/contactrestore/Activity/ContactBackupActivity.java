@@ -15,21 +15,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.karumi.dexter.Dexter;
 import com.valnetor.contactbackup.contactrestore.R;
 
-import app.common.config.prefs.ConfigManager;
-import d.d.b.b.a.f_2;
-import d.d.b.b.a.g_2;
-import d.d.b.b.a.i_2;
-import app.contacts.backup.core.listener.PermissionErrorListener2;
-import app.contacts.backup.core.listener.PermissionListener2;
-import app.contacts.backup.core.util.AdsConsentHelper;
-import app.contacts.backup.core.util.AppState;
-import app.contacts.backup.core.util.PreferenceHelper;
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.valnetor.contactbackup.contactrestore.listeners.BackupPermissionErrorListener;
+import com.valnetor.contactbackup.contactrestore.listeners.PermissionListener2;
+import com.valnetor.contactbackup.contactrestore.Utils.ConstantMethod;
+import com.valnetor.contactbackup.contactrestore.Utils.Constant;
+import com.valnetor.contactbackup.contactrestore.Utils.PreferenceHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,15 +45,15 @@ import java.util.Date;
  * Screen that writes the vCard of every row from the phone data table into one timestamped .vcf
  * file under the app's external "ContactBackup" folder.
  */
-public class ContactBackupActivity extends k implements View.OnClickListener {
+public class ContactBackupActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final int DEFAULT_CODE = 0;
     public RelativeLayout backupLayout;
     public RelativeLayout backLayout;
     public String backupDate;
     public RelativeLayout adLayout;
-    public f_2 adRequest;
-    public i_2 adView;
+    public AdRequest adRequest;
+    public AdView adView;
     public PreferenceHelper preferenceHelper;
     public ProgressBar progressBar;
     public TextView backingUpText;
@@ -66,7 +66,7 @@ public class ContactBackupActivity extends k implements View.OnClickListener {
 
         setContentView(R.layout.activity_contact_backup);
 
-        AdsConsentHelper.setup(this);
+        ConstantMethod.BottomNavigationColor(this);
         // The name stamp is fixed once per screen instance, so every contact in a run appends to
         // the same file, and a second run in the same instance appends to it again.
         this.backupDate = DateFormat.getDateTimeInstance().format(new Date());
@@ -81,7 +81,7 @@ public class ContactBackupActivity extends k implements View.OnClickListener {
         this.backLayout = (RelativeLayout) findViewById(R.id.iv_back);
         this.backLayout.setOnClickListener(this);
 
-        AppState.adAllowed = true;
+        Constant.adAllowed = true;
 
     }
 
@@ -116,7 +116,8 @@ public class ContactBackupActivity extends k implements View.OnClickListener {
             // With no rows, no file is created and the screen closes. Returning null still lets
             // onPostExecute run.
             if (cursor.getCount() == 0) {
-                Toast.makeText(ContactBackupActivity.this, "No Data found to be backed up!", 1).show();
+                // Toasts must be shown from the UI thread
+                ContactBackupActivity.this.runOnUiThread(() -> Toast.makeText(ContactBackupActivity.this, "No Data found to be backed up!", 1).show());
                 ContactBackupActivity.this.finish();
             } else {
                 cursor.moveToFirst();
@@ -128,7 +129,9 @@ public class ContactBackupActivity extends k implements View.OnClickListener {
                     // hides the bar instead of showing 100.
                     publishProgress(cid * 100 / cursor.getCount());
 
-                    ContactBackupActivity.this.progressText.setText(" " + String.valueOf((cid * 100) / cursor.getCount()) + "%");
+                    // Views must be touched from the UI thread
+                    final int percent = (cid * 100) / cursor.getCount();
+                    ContactBackupActivity.this.runOnUiThread(() -> ContactBackupActivity.this.progressText.setText(" " + String.valueOf(percent) + "%"));
 
                     // "lookup" is the contact lookup key column, which the vCard URI expects as
                     // its last path segment.
@@ -173,9 +176,9 @@ public class ContactBackupActivity extends k implements View.OnClickListener {
                             Log.d("===contactdata==","success"+cid);
                         }
                     } catch (FileNotFoundException e) {
-                        Toast.makeText(ContactBackupActivity.this, "Error:Could not create backup file!", 1).show();
+                        ContactBackupActivity.this.runOnUiThread(() -> Toast.makeText(ContactBackupActivity.this, "Error:Could not create backup file!", 1).show());
                     } catch (IOException e2) {
-                        Toast.makeText(ContactBackupActivity.this, "Error:error while writing to file!", 1).show();
+                        ContactBackupActivity.this.runOnUiThread(() -> Toast.makeText(ContactBackupActivity.this, "Error:error while writing to file!", 1).show());
                     }
 
                     // cid counts rows attempted, so the loop ends after getCount passes even when
@@ -216,7 +219,7 @@ public class ContactBackupActivity extends k implements View.OnClickListener {
         // 8 is View.GONE. Leaving is allowed only when no backup is showing progress; otherwise
         // the user is told to wait.
         if (this.progressBar.getVisibility() == 8) {
-            AppState.adAllowed = true;
+            Constant.adAllowed = true;
             finish();
             ContactBackupActivity.this.overridePendingTransition(R.anim.activity_slide_from_left, R.anim.activity_slide_to_right);
             return;
@@ -235,7 +238,7 @@ public class ContactBackupActivity extends k implements View.OnClickListener {
                 Dexter.withContext(this)
                         .withPermissions("android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS")
                         .withListener(new PermissionListener2(this))
-                        .withErrorListener(new PermissionErrorListener2(this))
+                        .withErrorListener(new BackupPermissionErrorListener(this))
                         .onSameThread()
                         .check();
                 return;
@@ -252,43 +255,43 @@ public class ContactBackupActivity extends k implements View.OnClickListener {
         super.onResume();
         // Order matters: the remove-ads flag wins, then a missing network, then pending EEA
         // consent. Ads load only when none of these apply. This runs on every resume.
-        if (ConfigManager.getInstance().getBoolean("REMOVE_ADS", false)) {
+        if (FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
             hideAds();
-        } else if (!AdsConsentHelper.isNetworkAvailable(this)) {
+        } else if (!ConstantMethod.isOnline(this)) {
             hideAds();
-        } else if (ConfigManager.getInstance().getBoolean("EEA_USER", false) && !ConfigManager.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
-            AdsConsentHelper.requestConsent(this, this);
+        } else if (FastSave.getInstance().getBoolean("EEA_USER", false) && !FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
+            ConstantMethod.DoConsentProcess(this, this);
         } else {
             loadAds();
         }
     }
 
     public final void loadAds() {
-        // Banners are shown only to users flagged GOOGLE_PLAY_STORE_USER_ONLY; everyone else gets
+        // Banners are shown only to users flagged GOOGLE_PLAY_STORE_USERS_ONLY; everyone else gets
         // the ad area hidden.
-        if (ConfigManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
+        if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
             try {
                 Bundle bundle = new Bundle();
                 // The "npa"="1" extra requests non-personalized ads. It is attached only when
                 // SHOW_NON_PERSONALIZE_ADS is set.
                 bundle.putString("npa", "1");
-                if (ConfigManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
-                    f_2.a builder = new f_2.a();
-                    builder.a(AdMobAdapter.class, bundle);
-                    this.adRequest = new f_2(builder);
+                if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
+                    this.adRequest = builder.build();
                 } else {
-                    f_2.a builder = new f_2.a();
-                    this.adRequest = new f_2(builder);
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    this.adRequest = builder.build();
                 }
 
                 this.adLayout = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
                 this.adLayout.setVisibility(View.VISIBLE);
                 // Clearing first keeps repeated resumes from stacking banners in the layout.
                 this.adLayout.removeAllViews();
-                this.adView = new i_2(this);
-                this.adView.setAdSize(g_2.e);
-                this.adView.setAdUnitId(this.preferenceHelper.preferences.getString("ADMOB_rectangle_banner", ""));
-                this.adView.b(this.adRequest);
+                this.adView = new AdView(this);
+                this.adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+                this.adView.setAdUnitId(this.preferenceHelper.sharedPreferences.getString("ADMOB_rectangle_banner", ""));
+                this.adView.loadAd(this.adRequest);
                 RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 this.adLayout = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
                 this.adLayout.addView(this.adView, adParams);
@@ -313,7 +316,7 @@ public class ContactBackupActivity extends k implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
 
     }
@@ -322,7 +325,7 @@ public class ContactBackupActivity extends k implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
     }
 

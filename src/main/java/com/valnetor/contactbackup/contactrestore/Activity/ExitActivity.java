@@ -33,7 +33,7 @@ import com.valnetor.contactbackup.contactrestore.Utils.ConstantMethod;
 
 /**
  * Confirmation screen shown on exit. "Yes" closes the app's task stack, while "no" or back returns
- * to StartActivity. A native ad fills the bottom area when the stored flags allow it.
+ * to MainActivity. A native ad fills the bottom area when the stored flags allow it.
  */
 public class ExitActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -72,11 +72,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * StartActivity is launched before this screen finishes, so the exit screen does not stay on
+     * MainActivity is launched before this screen finishes, so the exit screen does not stay on
      * the back stack.
      */
     public void StartActivity() {
-        startActivity(new Intent(getApplicationContext(), StartActivity.class));
+        startActivity(new Intent(getApplicationContext(), MainActivity.class));
         finish();
     }
 

@@ -5,27 +5,29 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.b.c.k;
-import c.p.x;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.valnetor.contactbackup.contactrestore.R;
 
-import app.common.config.prefs.ConfigManager;
-import d.d.b.b.a.f_2;
-import d.d.b.b.a.g_2;
-import d.d.b.b.a.i_2;
-import app.contacts.backup.core.listener.InterstitialDismissListener;
-import app.contacts.backup.core.listener.InterstitialLoadListener;
-import app.contacts.backup.core.util.AdsConsentHelper;
-import app.contacts.backup.core.util.AppState;
-import app.contacts.backup.core.util.PreferenceHelper;
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.valnetor.contactbackup.contactrestore.listeners.InterstitialDismissListener;
+import com.valnetor.contactbackup.contactrestore.listeners.InterstitialLoadListener;
+import com.valnetor.contactbackup.contactrestore.Utils.ConstantMethod;
+import com.valnetor.contactbackup.contactrestore.Utils.Constant;
+import com.valnetor.contactbackup.contactrestore.Utils.PreferenceHelper;
 
 /**
  * Menu screen that opens auto backup, backup or restore, or goes back. For
- * GOOGLE_PLAY_STORE_USER_ONLY users, every choice passes through showInterstitialThenOpen.
+ * GOOGLE_PLAY_STORE_USERS_ONLY users, every choice passes through showInterstitialThenOpen.
  */
-public class HomeActivity extends k implements View.OnClickListener {
+public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Holds the target of the last tap. openSelectedScreen compares it case-insensitively with the
      * four action strings below.
@@ -36,10 +38,10 @@ public class HomeActivity extends k implements View.OnClickListener {
     public String backupAction = "backup";
     public String restoreAction = "restore";
     public RelativeLayout adLayout;
-    public f_2 bannerAdRequest;
-    public i_2 adView;
-    public f_2 interstitialAdRequest;
-    public d.d.b.b.a.c0.a interstitialAd;
+    public AdRequest bannerAdRequest;
+    public AdView adView;
+    public AdRequest interstitialAdRequest;
+    public InterstitialAd interstitialAd;
     public RelativeLayout backLayout;
     public RelativeLayout autoBackupLayout;
     public RelativeLayout backupLayout;
@@ -50,10 +52,10 @@ public class HomeActivity extends k implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        AdsConsentHelper.setup(this);
+        ConstantMethod.BottomNavigationColor(this);
         this.preferenceHelper = new PreferenceHelper(this);
 
-        AppState.adAllowed = true;
+        Constant.adAllowed = true;
 
         this.backLayout = (RelativeLayout) findViewById(R.id.iv_back);
         this.backLayout.setOnClickListener(this);
@@ -68,11 +70,10 @@ public class HomeActivity extends k implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        t.a();
         // Back is routed through the same selection as the other buttons, so it can also be
         // preceded by an interstitial.
         this.selectedAction = this.backAction;
-        if (ConfigManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
+        if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
             showInterstitialThenOpen();
         } else {
             openSelectedScreen();
@@ -83,7 +84,7 @@ public class HomeActivity extends k implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The flag is read once per click and decides whether the interstitial path is tried.
-        boolean in_app = ConfigManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
+        boolean in_app = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
         switch (v.getId()) {
             case R.id.iv_back:
                 onBackPressed();
@@ -123,12 +124,12 @@ public class HomeActivity extends k implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (ConfigManager.getInstance().getBoolean("REMOVE_ADS", false)) {
+        if (FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
             hideAds();
-        } else if (!AdsConsentHelper.isNetworkAvailable(this)) {
+        } else if (!ConstantMethod.isOnline(this)) {
             hideAds();
-        } else if (ConfigManager.getInstance().getBoolean("EEA_USER", false) && !ConfigManager.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
-            AdsConsentHelper.requestConsent(this, this);
+        } else if (FastSave.getInstance().getBoolean("EEA_USER", false) && !FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
+            ConstantMethod.DoConsentProcess(this, this);
         } else {
             loadAds();
         }
@@ -137,26 +138,26 @@ public class HomeActivity extends k implements View.OnClickListener {
     public final void loadAds() {
         // The banner and the interstitial are requested in separate try blocks, so a banner
         // failure does not stop the interstitial load.
-        if (ConfigManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
+        if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("npa", "1");
-                if (ConfigManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
-                    f_2.a builder = new f_2.a();
-                    builder.a(AdMobAdapter.class, bundle);
-                    this.bannerAdRequest = new f_2(builder);
+                if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
+                    this.bannerAdRequest = builder.build();
                 } else {
-                    f_2.a builder2 = new f_2.a();
-                    this.bannerAdRequest = new f_2(builder2);
+                    AdRequest.Builder builder2 = new AdRequest.Builder();
+                    this.bannerAdRequest = builder2.build();
                 }
 
                 this.adLayout = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
                 this.adLayout.setVisibility(View.VISIBLE);
                 this.adLayout.removeAllViews();
-                this.adView = new i_2(this);
-                this.adView.setAdSize(g_2.e);
-                this.adView.setAdUnitId(this.preferenceHelper.preferences.getString("ADMOB_rectangle_banner", ""));
-                this.adView.b(this.bannerAdRequest);
+                this.adView = new AdView(this);
+                this.adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+                this.adView.setAdUnitId(this.preferenceHelper.sharedPreferences.getString("ADMOB_rectangle_banner", ""));
+                this.adView.loadAd(this.bannerAdRequest);
                 RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 this.adLayout = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
                 this.adLayout.addView(this.adView, adParams);
@@ -168,17 +169,17 @@ public class HomeActivity extends k implements View.OnClickListener {
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("npa", "1");
-                if (ConfigManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
-                    f_2.a builder = new f_2.a();
-                    builder.a(AdMobAdapter.class, bundle);
-                    this.interstitialAdRequest = new f_2(builder);
+                if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
+                    this.interstitialAdRequest = builder.build();
                 } else {
-                    f_2.a builder2 = new f_2.a();
-                    this.interstitialAdRequest = new f_2(builder2);
+                    AdRequest.Builder builder2 = new AdRequest.Builder();
+                    this.interstitialAdRequest = builder2.build();
                 }
                 // The load result goes to InterstitialLoadListener. While interstitialAd is null,
                 // showInterstitialThenOpen opens the screen without an ad.
-                d.d.b.b.a.c0.a.b(this, this.preferenceHelper.preferences.getString("ADMOB_interstitial", ""), this.interstitialAdRequest, new InterstitialLoadListener(this));
+                InterstitialAd.load(this, this.preferenceHelper.sharedPreferences.getString("ADMOB_interstitial", ""), this.interstitialAdRequest, new InterstitialLoadListener(this));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -197,7 +198,7 @@ public class HomeActivity extends k implements View.OnClickListener {
     public final void openSelectedScreen() {
         // A value matching none of the actions opens nothing.
         if (this.selectedAction.equalsIgnoreCase(this.backAction)) {
-            AppState.adAllowed = true;
+            Constant.adAllowed = true;
             finish();
             // Back finishes this screen with the reverse slide, mirroring the forward transition.
             overridePendingTransition(R.anim.activity_slide_from_left, R.anim.activity_slide_to_right);
@@ -216,19 +217,19 @@ public class HomeActivity extends k implements View.OnClickListener {
 
     // Shows the interstitial only while the app process is at least started
     public final void showInterstitialThenOpen() {
-        d.d.b.b.a.c0.a interstitial = this.interstitialAd;
+        InterstitialAd interstitial = this.interstitialAd;
         // Without a loaded ad, or below STARTED, the target opens directly.
-        if (interstitial != null && x.n.t.b.compareTo(c.p.k.b_2.STARTED) >= 0) {
+        if (interstitial != null && ProcessLifecycleOwner.get().getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
             if (interstitial != null) {
-                interstitial.c(new InterstitialDismissListener(this));
+                interstitial.setFullScreenContentCallback(new InterstitialDismissListener(this));
             }
             // The target screen is opened before the ad is shown, so the ad appears over it. For
             // back, this screen is already finishing.
             openSelectedScreen();
-            this.interstitialAd.e(this);
+            this.interstitialAd.show(this);
             // Ads stay disallowed after an interstitial until a screen's onCreate or a back action
             // sets the flag true again.
-            AppState.adAllowed = false;
+            Constant.adAllowed = false;
             return;
         }
         openSelectedScreen();
@@ -238,7 +239,7 @@ public class HomeActivity extends k implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
 
     }
@@ -247,7 +248,7 @@ public class HomeActivity extends k implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
     }
 }

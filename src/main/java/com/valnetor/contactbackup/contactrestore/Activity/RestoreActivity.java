@@ -21,22 +21,22 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.valnetor.contactbackup.contactrestore.R;
 
-import d.d.b.b.a.f_2;
-import d.d.b.b.a.g_2;
-import d.d.b.b.a.i_2;
-import app.backup.main.core.listener.DeleteCancelListener;
-import app.backup.main.core.listener.DeleteConfirmListener;
-import app.config.prefs.base.ConfigManager;
-import app.backup.main.core.adapter.RestoreAdapter;
-import app.backup.main.core.util.AdsConsentHelper;
-import app.backup.main.core.util.AppState;
-import app.backup.main.core.util.FileItem;
-import app.backup.main.core.util.PreferenceHelper;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.valnetor.contactbackup.contactrestore.listeners.DeleteCancelListener;
+import com.valnetor.contactbackup.contactrestore.listeners.DeleteConfirmListener;
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.valnetor.contactbackup.contactrestore.Adapter.RestoreAdapter;
+import com.valnetor.contactbackup.contactrestore.Utils.ConstantMethod;
+import com.valnetor.contactbackup.contactrestore.Utils.Constant;
+import com.valnetor.contactbackup.contactrestore.DataClass.FileItem;
+import com.valnetor.contactbackup.contactrestore.Utils.PreferenceHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,13 +49,13 @@ import java.util.Comparator;
  * and the adapter are static so refreshFileList can update them without an instance. They always
  * refer to whatever the latest onCreate bound.
  */
-public class RestoreActivity extends k implements CompoundButton.OnCheckedChangeListener {
+public class RestoreActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
 
     public RecyclerView recyclerView;
     public PreferenceHelper preferences;
     public RelativeLayout rectangleBannerLayout;
-    public i_2 adView;
-    public f_2 adRequest;
+    public AdView adView;
+    public AdRequest adRequest;
     public File backupDir;
     public static ArrayList<FileItem> fileItems = new ArrayList<FileItem>();
     public ArrayList<FileItem> noFileItems=new ArrayList<FileItem>();
@@ -116,9 +116,9 @@ public class RestoreActivity extends k implements CompoundButton.OnCheckedChange
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_restore);
-        AdsConsentHelper.initialize(this);
+        ConstantMethod.BottomNavigationColor(this);
         preferences = new PreferenceHelper(this);
-        AppState.navigationFlag=true;
+        Constant.navigationFlag=true;
         restoreCheckBox = (CheckBox) findViewById(R.id.chk_restore_contact);
         recyclerView = (RecyclerView) findViewById(R.id.restorecontact_recyclerview_list);
         shareRestoreButton = (LinearLayout) findViewById(R.id.lr_share_restore_btn);
@@ -233,12 +233,12 @@ public class RestoreActivity extends k implements CompoundButton.OnCheckedChange
         // The checks run in priority order: REMOVE_ADS hides the banner outright, and being
         // offline hides it too. An EEA user without stored consent is asked for consent instead of
         // getting a banner.
-        if (ConfigManager.getInstance().getBoolean("REMOVE_ADS", false)) {
+        if (FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
             hideBannerAd();
         } else {
-            if (AdsConsentHelper.isNetworkAvailable(this)) {
-                if (ConfigManager.getInstance().getBoolean("EEA_USER", false) && !ConfigManager.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
-                    AdsConsentHelper.requestConsent(this, this);
+            if (ConstantMethod.isOnline(this)) {
+                if (FastSave.getInstance().getBoolean("EEA_USER", false) && !FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
+                    ConstantMethod.DoConsentProcess(this, this);
                 } else {
                     loadBannerAd();
                 }
@@ -248,23 +248,23 @@ public class RestoreActivity extends k implements CompoundButton.OnCheckedChange
         }
     }
     /**
-     * A banner is built only for GOOGLE_PLAY_STORE_USER_ONLY. The "npa" = "1" extra is attached
+     * A banner is built only for GOOGLE_PLAY_STORE_USERS_ONLY. The "npa" = "1" extra is attached
      * only when SHOW_NON_PERSONALIZE_ADS is set. Any exception is printed and the screen carries
      * on without a banner.
      */
     public final void loadBannerAd() {
-        if (ConfigManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
+        if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
             try {
                 //Banner Ad start
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
-                if (ConfigManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
-                    f_2.a requestBuilder = new f_2.a();
-                    requestBuilder.a(AdMobAdapter.class, extras);
-                    adRequest = new f_2(requestBuilder);
+                if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
+                    AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                    requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                    adRequest = requestBuilder.build();
                 } else {
-                    f_2.a requestBuilder = new f_2.a();
-                    adRequest = new f_2(requestBuilder);
+                    AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                    adRequest = requestBuilder.build();
                 }
                 rectangleBannerLayout = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
 
@@ -273,13 +273,13 @@ public class RestoreActivity extends k implements CompoundButton.OnCheckedChange
                 // from stacking.
                 rectangleBannerLayout.removeAllViews();
 
-                adView = new i_2(this);
-                adView.setAdSize(g_2.e);
+                adView = new AdView(this);
+                adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 // The unit id comes from the value SplashActivity stored as
                 // "ADMOB_rectangle_banner".
                 String BANNER_AD_UNIT_ID = preferences.sharedPreferences.getString("ADMOB_rectangle_banner", "");
                 adView.setAdUnitId(BANNER_AD_UNIT_ID);
-                adView.b(adRequest);
+                adView.loadAd(adRequest);
 
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -303,7 +303,7 @@ public class RestoreActivity extends k implements CompoundButton.OnCheckedChange
         // adView stays null when the banner was hidden, or when building failed before it was
         // created.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -311,7 +311,7 @@ public class RestoreActivity extends k implements CompoundButton.OnCheckedChange
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -319,7 +319,7 @@ public class RestoreActivity extends k implements CompoundButton.OnCheckedChange
     public void onBackPressed() {
         super.onBackPressed();
         // Set both on create and on back.
-        AppState.navigationFlag=true;
+        Constant.navigationFlag=true;
         finish();
         overridePendingTransition(R.anim.activity_slide_from_left, R.anim.activity_slide_to_right);
     }

@@ -20,22 +20,24 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.valnetor.contactbackup.contactrestore.R;
 
-import d.b.b.x.g_2;
-import app.config.prefs.base.ConfigManager;
-import d.d.b.b.a.f_2;
-import d.d.b.b.a.c0.a;
-import app.backup.main.core.listener.InterstitialLoadCallback;
-import app.backup.main.core.listener.InterstitialTimeoutRunnable;
-import app.backup.main.core.listener.MainOpenRunnable;
-import app.backup.main.core.listener.NoInternetExitListener;
-import app.backup.main.core.listener.NoInternetRetryListener;
-import app.backup.main.core.util.AdsConsentHelper;
-import app.backup.main.core.util.AppState;
-import app.backup.main.core.util.PreferenceHelper;
-import app.backup.main.core.network.AppCallback;
-import app.backup.main.core.network.ErrorListener;
-import app.backup.main.core.network.RequestManager;
-import app.backup.main.core.network.ResponseListener;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.valnetor.contactbackup.contactrestore.listeners.InterstitialLoadCallback;
+import com.valnetor.contactbackup.contactrestore.listeners.InterstitialTimeoutRunnable;
+import com.valnetor.contactbackup.contactrestore.listeners.MainOpenRunnable;
+import com.valnetor.contactbackup.contactrestore.listeners.NoInternetExitListener;
+import com.valnetor.contactbackup.contactrestore.listeners.NoInternetRetryListener;
+import com.valnetor.contactbackup.contactrestore.Utils.ConstantMethod;
+import com.valnetor.contactbackup.contactrestore.Utils.Constant;
+import com.valnetor.contactbackup.contactrestore.Utils.PreferenceHelper;
+import com.valnetor.contactbackup.contactrestore.Interface.AppCallback;
+import com.valnetor.contactbackup.contactrestore.listeners.ErrorListener;
+import com.valnetor.contactbackup.contactrestore.Utils.RequestManager;
+import com.valnetor.contactbackup.contactrestore.listeners.ResponseListener;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -55,8 +57,8 @@ public class SplashActivity extends Activity implements AppCallback {
     public int splashDelaySeconds = 3;
     public boolean adInProgress = false;
     public static final int initialCode = 0;
-    public a interstitialAd;
-    public f_2 adRequest;
+    public InterstitialAd interstitialAd;
+    public AdRequest adRequest;
     public PreferenceHelper preferences;
     public TextView versionText;
     @Override
@@ -71,12 +73,12 @@ public class SplashActivity extends Activity implements AppCallback {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        AdsConsentHelper.initialize(this);
+        ConstantMethod.BottomNavigationColor(this);
         preferences = new PreferenceHelper(this);
         versionText=(TextView) findViewById(R.id.txt_version_code);
         versionText.setText("3.14.3.14.4.4");
         // no internet connection
-        if (!AdsConsentHelper.isNetworkAvailable(SplashActivity.this)) {
+        if (!ConstantMethod.isOnline(SplashActivity.this)) {
             // The dialog is not cancelable, so only retry or exit leaves it.
             final Dialog dialog1 = new Dialog(SplashActivity.this,
                     R.style.TransparentBackground);
@@ -94,7 +96,7 @@ public class SplashActivity extends Activity implements AppCallback {
             new Thread(new Runnable() {
                 public void run() {
 
-                    final List<String> result = (List<String>) getUrl(AppState.adUnitIdsUrl);
+                    final List<String> result = (List<String>) getUrl(Constant.adUnitIdsUrl);
                     SplashActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -133,9 +135,9 @@ public class SplashActivity extends Activity implements AppCallback {
             String countryCodeValue = tm.getNetworkCountryIso();
             final String countryCode = countryCodeValue;
 
-            FirebaseMessaging.getInstance().getToken().d(new d.d.b.b.m.f_2() {
+            FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener() {
                 @Override
-                public void a(Object result) {
+                public void onSuccess(Object result) {
                     String token = (String) result;
                     Log.e("newToken1", token);
                     final JSONObject object = new JSONObject();
@@ -151,13 +153,13 @@ public class SplashActivity extends Activity implements AppCallback {
                     }
                     ProgressDialog progressDialog = new ProgressDialog(SplashActivity.this);
                     progressDialog.setCancelable(false);
-                    String URL = AppState.deviceTokenUrl;
+                    String URL = Constant.deviceTokenUrl;
                     // 1 is a POST request
-                    g_2 jsObjRequest = new g_2
+                    JsonObjectRequest jsObjRequest = new JsonObjectRequest
                             (1, URL, object, new ResponseListener(progressDialog, SplashActivity.this, 3), new ErrorListener(progressDialog, SplashActivity.this));
                     RequestManager.getInstance(SplashActivity.this).addToRequestQueue(jsObjRequest);
-                    jsObjRequest.x = new d.b.b.f_2(60000, 1,
-                            1.0f);
+                    jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1,
+                            1.0f));
                 }
             });
         } catch (Exception e) {
@@ -168,24 +170,24 @@ public class SplashActivity extends Activity implements AppCallback {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (ConfigManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
+                if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
                     //admob ad
                     new Handler(Looper.getMainLooper()).postDelayed(new InterstitialTimeoutRunnable(SplashActivity.this), 15000);
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
-                    if (ConfigManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
-                        f_2.a requestBuilder = new f_2.a();
-                        requestBuilder.a(AdMobAdapter.class, extras);
-                        adRequest = new f_2(requestBuilder);
+                    if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
+                        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                        requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                        adRequest = requestBuilder.build();
                     } else {
-                        f_2.a requestBuilder = new f_2.a();
-                        adRequest = new f_2(requestBuilder);
+                        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                        adRequest = requestBuilder.build();
                     }
 
                     // Set while the interstitial is pending, and reset by openMainActivity.
                     adInProgress = true;
 
-                    a.b(SplashActivity.this,preferences.sharedPreferences.getString("ADMOB_interstitial", ""), adRequest, new InterstitialLoadCallback(SplashActivity.this));
+                    InterstitialAd.load(SplashActivity.this,preferences.sharedPreferences.getString("ADMOB_interstitial", ""), adRequest, new InterstitialLoadCallback(SplashActivity.this));
                 } else {
                     new Handler(Looper.getMainLooper()).postDelayed(new MainOpenRunnable(SplashActivity.this), splashDelaySeconds * 1000);
                 }

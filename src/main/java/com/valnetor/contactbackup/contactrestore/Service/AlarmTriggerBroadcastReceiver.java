@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import common.data.local.settings.prefs.PreferenceHelper;
+import com.valnetor.contactbackup.contactrestore.Utils.PreferenceHelper;
 
 public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
 

@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.provider.ContactsContract;
 import android.util.Log;
 
-import c.i.b.p;
+import androidx.core.app.NotificationCompat;
 
 import com.valnetor.contactbackup.contactrestore.Activity.MainActivity;
 import com.valnetor.contactbackup.contactrestore.R;
@@ -33,7 +33,7 @@ import java.util.Date;
  */
 public class ExampleService extends Service{
 
-    public p notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public int notificationId = 1;
     public String startDateTime;
@@ -53,12 +53,12 @@ public class ExampleService extends Service{
 
         notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationBuilder  = new p(this,"servicechannel");
-        notificationBuilder.e("Backuping Contacts...");
-        notificationBuilder.v.icon = R.mipmap.ic_launcher;
-        notificationBuilder.g = pendingIntent;
+        notificationBuilder  = new NotificationCompat.Builder(this,"servicechannel");
+        notificationBuilder.setContentTitle("Backuping Contacts...");
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setContentIntent(pendingIntent);
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         // Must run soon after startForegroundService or the system stops the app; id 1 equals
         // notificationId, so progress updates replace this notification.
         startForeground(1, notification);
@@ -147,13 +147,11 @@ public class ExampleService extends Service{
 
         @Override
         public void onProgressUpdate(Integer... values) {
-            notificationBuilder.m = 100;
-            notificationBuilder.n = values[0];
-            notificationBuilder.o = false;
-            notificationBuilder.d(""+String.valueOf(values[0])+" %");
+            notificationBuilder.setProgress(100, values[0], false);
+            notificationBuilder.setContentText(""+String.valueOf(values[0])+" %");
             // onProgressUpdate runs on the main thread, so the notification is posted from there
             // rather than from doInBackground.
-            notificationManager.notify(notificationId,  notificationBuilder.a());
+            notificationManager.notify(notificationId,  notificationBuilder.build());
         }
 
         @Override

@@ -6,9 +6,9 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import c.b.g.t;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class RoundedCornerImageView extends t {
+public class RoundedCornerImageView extends AppCompatImageView {
     public RectF bounds;
     public Path clipPath = new Path();
 

@@ -1,0 +1,50 @@
+package com.valnetor.contactbackup.contactrestore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import com.valnetor.contactbackup.contactrestore.stubs.ContactsProviderStandIn;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Every test runs on this one Robolectric configuration (native-lib loads once per JVM) with the contacts stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected Application app;
+
+    @Before
+    public void registerContacts() {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
+    }
+
+    protected void addContact(String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Contacts.DISPLAY_NAME, name);
+        if (number != null) {
+            values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        }
+        app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, values);
+    }
+
+    /** Runs the main looper (and its delayed posts) until done holds; AsyncTasks and Volley work on real threads. */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
