@@ -7,6 +7,8 @@ import android.content.ContentValues;
 import android.os.Looper;
 import android.provider.ContactsContract;
 
+import androidx.core.content.FileProvider;
+
 import com.valnetor.contactbackup.contactrestore.stubs.ContactsProviderStandIn;
 
 import org.junit.Before;
@@ -15,7 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Every test runs on this one Robolectric configuration (native-lib loads once per JVM) with the contacts stand-in. */
@@ -25,9 +29,13 @@ public abstract class AppTestBase {
     protected Application app;
 
     @Before
-    public void registerContacts() {
+    public void registerContacts() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
+        // FileProvider caches its roots statically, and each test has its own external-files directory.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     protected void addContact(String name, String number) {

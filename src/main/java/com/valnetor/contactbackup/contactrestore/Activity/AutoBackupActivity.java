@@ -551,8 +551,9 @@ public class AutoBackupActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public void onPostExecute(String result) {
-            // The success toast appears only while the progress UI is still showing.
-            if (progressBar.getVisibility()==View.VISIBLE){
+            // The success toast appears only while the progress UI is still showing and the screen
+            // is not closing for lack of contacts.
+            if (progressBar.getVisibility()==View.VISIBLE && !isFinishing()){
                 backupingText.setVisibility(View.GONE);
                 progressText.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);

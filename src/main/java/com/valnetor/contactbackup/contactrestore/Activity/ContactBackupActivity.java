@@ -200,9 +200,9 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
         public void onPostExecute(String result) {
 
             {
-                // The success toast shows whenever the bar was still visible, even if some
-                // contacts failed along the way.
-                if (ContactBackupActivity.this.progressBar.getVisibility() == 0) {
+                // The success toast shows whenever the bar was still visible and the screen is not
+                // closing for lack of contacts, even if some contacts failed along the way.
+                if (ContactBackupActivity.this.progressBar.getVisibility() == 0 && !ContactBackupActivity.this.isFinishing()) {
                     ContactBackupActivity.this.backingUpText.setVisibility(8);
                     ContactBackupActivity.this.progressText.setVisibility(8);
                     ContactBackupActivity.this.progressBar.setVisibility(8);

@@ -106,6 +106,8 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
         searchView = findViewById(R.id.searchview);
         contactlist = new ArrayList<>();
         contactlist_new = new ArrayList<>();
+        // Each visit starts with no selection; the shared list would otherwise keep the last visit's.
+        ContactListAdapter.lstChk = new ArrayList<>();
 
         rl_email.setOnClickListener(this);
 
@@ -512,8 +514,8 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Checking the box marks every contact and makes lstChk the same list object as
-     * contactlist_new. Unchecking only clears the marks on the models.
+     * Checking the box marks every contact and makes lstChk a copy of contactlist_new. Unchecking
+     * clears the marks on the models and the selection.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -521,11 +523,12 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
             for (ContactListDataClass model : contactlist) {
                 model.setChecked(true);
             }
-            ContactListAdapter.lstChk = contactlist_new;
+            ContactListAdapter.lstChk = new ArrayList<>(contactlist_new);
         } else {
             for (ContactListDataClass model : contactlist) {
                 model.setChecked(false);
             }
+            ContactListAdapter.lstChk = new ArrayList<>();
         }
         listAdapter.notifyDataSetChanged();
     }

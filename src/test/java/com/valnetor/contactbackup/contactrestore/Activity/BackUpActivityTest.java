@@ -18,14 +18,12 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
-import androidx.core.content.FileProvider;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.valnetor.contactbackup.contactrestore.AppTestBase;
 import com.valnetor.contactbackup.contactrestore.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,11 +31,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 
 public class BackUpActivityTest extends AppTestBase {
 
@@ -61,13 +57,6 @@ public class BackUpActivityTest extends AppTestBase {
     }
 
     /** FileProvider caches its roots statically; each test has its own external storage directory. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     private BackUpActivity activity;
 
     private BackUpActivity open() {

@@ -1,6 +1,7 @@
 package com.valnetor.contactbackup.contactrestore.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ public class MainActivityTest extends AppTestBase {
         assertOpens(activity, R.id.btn_Backup, BackUpActivity.class);
         assertOpens(activity, R.id.btn_Restore, ApplicationRestoreActivity.class);
         assertOpens(activity, R.id.btn_share, ShareContactActivity.class);
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
 
         click(activity, R.id.iv_back);
         assertTrue(activity.isFinishing());

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valnetor.contactbackup.contactrestore.AppTestBase;
@@ -30,12 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class ShareContactActivityTest extends AppTestBase {
 
@@ -44,10 +41,6 @@ public class ShareContactActivityTest extends AppTestBase {
 
     @Before
     public void openWithContacts() throws Exception {
-        // FileProvider caches its roots statically, and each test has its own external-files directory.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         addContact("bob", "111");
         addContact("Anna", "222");
         addContact("Carl", null);
