@@ -1,5 +1,6 @@
 package com.valnetor.contactbackup.contactrestore;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,7 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -45,6 +50,17 @@ public abstract class AppTestBase {
             values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
         }
         app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, values);
+    }
+
+    /** The one file in the app's ContactBackup folder, where the backups are written. */
+    protected File onlyBackup() {
+        File[] files = app.getExternalFilesDir("ContactBackup").listFiles();
+        assertEquals(1, files.length);
+        return files[0];
+    }
+
+    protected static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     /** Runs the main looper (and its delayed posts) until done holds; AsyncTasks and Volley work on real threads. */

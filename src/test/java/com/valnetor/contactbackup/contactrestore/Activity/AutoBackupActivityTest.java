@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -146,11 +144,10 @@ public class AutoBackupActivityTest extends AppTestBase {
         assertEquals(50, progress.getProgress());
         assertEquals(" 50%", ((TextView) activity.findViewById(R.id.tv_progress)).getText().toString());
         assertEquals("Contacts Backed up Successfully!", ShadowToast.getTextOfLatestToast());
-        File[] files = app.getExternalFilesDir("ContactBackup").listFiles();
-        assertEquals(1, files.length);
-        assertTrue(files[0].getName().startsWith(DateFormat.getDateInstance().format(new Date())));
-        assertTrue(files[0].getName().endsWith("_ContactsRestore.vcf"));
-        String vcf = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+        File backup = onlyBackup();
+                assertTrue(backup.getName().startsWith(DateFormat.getDateInstance().format(new Date())));
+        assertTrue(backup.getName().endsWith("_ContactsRestore.vcf"));
+        String vcf = read(backup);
         assertEquals(2, vcf.split("BEGIN:VCARD", -1).length - 1);
         assertTrue(vcf.contains("FN:Ann") && vcf.contains("TEL;TYPE=CELL:222"));
         assertFalse(vcf.contains("Cy"));

@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 public class BackUpActivityTest extends AppTestBase {
@@ -90,10 +88,6 @@ public class BackUpActivityTest extends AppTestBase {
         File[] files = new File(Environment.getExternalStorageDirectory(), folder).listFiles();
         assertEquals(1, files.length);
         return files[0];
-    }
-
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     private void addContacts() {

@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class ContactBackupActivityTest extends AppTestBase {
@@ -50,10 +48,9 @@ public class ContactBackupActivityTest extends AppTestBase {
         addContact("Bob", "222");
         backUp();
         assertEquals("Contacts Backed up Successfully!", ShadowToast.getTextOfLatestToast());
-        File[] files = app.getExternalFilesDir("ContactBackup").listFiles();
-        assertEquals(1, files.length);
-        assertEquals(activity.backupDate + "_ContactsRestore.vcf", files[0].getName());
-        String vcf = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+        File backup = onlyBackup();
+                assertEquals(activity.backupDate + "_ContactsRestore.vcf", backup.getName());
+        String vcf = read(backup);
         assertEquals(2, vcf.split("BEGIN:VCARD", -1).length - 1);
         assertTrue(vcf.contains("FN:Ann") && vcf.contains("FN:Bob"));
     }

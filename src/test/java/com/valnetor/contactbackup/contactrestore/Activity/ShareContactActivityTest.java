@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +83,7 @@ public class ShareContactActivityTest extends AppTestBase {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(activity.getPackageName() + ".provider", uri.getAuthority());
         File file = new File(activity.getExternalFilesDir(null), uri.getLastPathSegment());
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        return read(file);
     }
 
     private static void assertVcardShare(Intent send) {

@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class AlarmTest extends AppTestBase {
 
@@ -53,10 +51,9 @@ public class AlarmTest extends AppTestBase {
                 shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle().toString());
         waitFor(() -> shadowOf(service).isStoppedBySelf());
 
-        File[] files = app.getExternalFilesDir("ContactBackup").listFiles();
-        assertEquals(1, files.length);
-        assertEquals(service.startDateTime + "_ContactsRestore.vcf", files[0].getName());
-        String vcf = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+        File backup = onlyBackup();
+                assertEquals(service.startDateTime + "_ContactsRestore.vcf", backup.getName());
+        String vcf = read(backup);
         assertEquals(2, vcf.split("BEGIN:VCARD", -1).length - 1);
         assertTrue(vcf.contains("FN:Ann") && vcf.contains("FN:Bob"));
 
