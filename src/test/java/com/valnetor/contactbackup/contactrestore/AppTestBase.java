@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +53,33 @@ public abstract class AppTestBase {
             values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
         }
         app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, values);
+    }
+
+    protected void addNumber(long contactId, String number) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, contactId);
+        values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+    }
+
+    /** The contacts provider, but the first contact's vCard can't be opened. Call before adding contacts. */
+    public static class FirstVCardFails extends ContactsProviderStandIn {
+        @Override
+        public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+            if ("standin-1".equals(uri.getLastPathSegment())) {
+                throw new FileNotFoundException("unreadable");
+            }
+            return super.openAssetFile(uri, mode);
+        }
+    }
+
+    protected void failFirstVCard() {
+        Robolectric.setupContentProvider(FirstVCardFails.class, ContactsContract.AUTHORITY);
+    }
+
+    /** How many files this process holds open. */
+    protected static int openFiles() {
+        return new File("/proc/self/fd").list().length;
     }
 
     /** The one file in the app's ContactBackup folder, where the backups are written. */

@@ -446,6 +446,9 @@ public class AutoBackupActivity extends AppCompatActivity implements View.OnClic
                            "Monthly Schedule Backup Enable..!",Toast.LENGTH_LONG).show();
                }
                else if (prefs.sharedPreferences.getBoolean("never",false)){
+                   // The same broadcast that a schedule set, so the alarm saved earlier is cancelled.
+                   alarmManager.cancel(PendingIntent.getBroadcast(getApplicationContext(), NONE,
+                           new Intent(this, AlarmTriggerBroadcastReceiver.class), PendingIntent.FLAG_IMMUTABLE));
                    Toast.makeText(this,"Schedule Backup Disable..!!.",Toast.LENGTH_LONG).show();
                }
                break;
@@ -469,27 +472,29 @@ public class AutoBackupActivity extends AppCompatActivity implements View.OnClic
         @Override
         public String doInBackground(Void... voids) {
 
-            // The locale date-time string becomes the file name prefix. Every contact in this run
-            // is appended to that one file.
-            backupDate = DateFormat.getDateTimeInstance().format(new Date());
+            // The locale date-time string becomes the file name prefix, its slashes (folder
+            // separators) made dashes. Every contact in this run is appended to that one file.
+            backupDate = DateFormat.getDateTimeInstance().format(new Date()).replace('/', '-');
             File directory;
 
             String fileName = backupDate.concat("_ContactsRestore.vcf");
-            Cursor c = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                    null, null, null, null);
+            Cursor c = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                    null, ContactsContract.Contacts.HAS_PHONE_NUMBER + " > 0", null, null);
 
             int i;
+            // Stays null when every contact is written; onPostExecute claims success only then.
+            String failure = null;
             // An empty result closes the activity. doInBackground still returns null, so
             // onPostExecute runs afterwards.
             if (c.getCount() == 0) {
+                c.close();
                 // Toasts must be shown from the UI thread
                 runOnUiThread(() -> Toast.makeText(AutoBackupActivity.this, "No Data found to be backed up!", Toast.LENGTH_LONG).show());
                 finish();
             } else {
                 c.moveToFirst();
                 int totalPhones = c.getCount();
-                // Rows come from the phone-number table, one per number, not one per contact. The
-                // same lookup key can therefore appear more than once.
+                // One row per contact with a phone number, so each vCard is written once.
                 for (i = 0; i < c.getCount(); i++) {
                     // Integer percentage of rows already started. For example, row index 3 of 200
                     // gives 1. The last row gives 99, so 100 is never published, and onPostExecute
@@ -508,6 +513,8 @@ public class AutoBackupActivity extends AppCompatActivity implements View.OnClic
                         FileInputStream fis = fd.createInputStream();
                         byte[] buf = readBytes(fis);
                         fis.read(buf);
+                        fis.close();
+                        fd.close();
                         String VCard = new String(buf);
 
                         // App-specific external storage directory, recreated with mkdirs if it is
@@ -523,24 +530,30 @@ public class AutoBackupActivity extends AppCompatActivity implements View.OnClic
 
                         // Append so every contact ends up in the same backup file
                         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(new File(folder, fileName), true));
-                        outputStreamWriter.append(VCard);
-                        outputStreamWriter.close();
+                        try {
+                            outputStreamWriter.append(VCard);
+                        } finally {
+                            outputStreamWriter.close();
+                        }
 
-                        c.moveToNext();
-                        Log.d("Vcard=", VCard);
+                        Log.d("Vcard=", VCard.length() + " chars");
 
                         if (c.getCount() == i + 1) {
                             Log.d("===contactdata==", "success" + i);
                         }
                     } catch (FileNotFoundException e) {
+                        failure = "Error:Could not create backup file!";
                         runOnUiThread(() -> Toast.makeText(AutoBackupActivity.this, "Error:Could not create backup file!", Toast.LENGTH_LONG).show());
                     } catch (IOException e) {
+                        failure = "Error:error while writing to file!";
                         runOnUiThread(() -> Toast.makeText(AutoBackupActivity.this, "Error:error while writing to file!", Toast.LENGTH_LONG).show());
                     }
+                    // The cursor moves on either way, so a contact that fails is skipped.
+                    c.moveToNext();
                 }
                 c.close();
             }
-            return null;
+            return failure;
         }
 
         @Override
@@ -551,13 +564,14 @@ public class AutoBackupActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public void onPostExecute(String result) {
-            // The success toast appears only while the progress UI is still showing and the screen
-            // is not closing for lack of contacts.
+            // The success toast appears only while the progress UI is still showing, the screen
+            // is not closing for lack of contacts and no contact failed (result holds a failure).
             if (progressBar.getVisibility()==View.VISIBLE && !isFinishing()){
                 backupingText.setVisibility(View.GONE);
                 progressText.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(AutoBackupActivity.this,
+                if (result == null)
+                    Toast.makeText(AutoBackupActivity.this,
                         "Contacts Backed up Successfully!", Toast.LENGTH_LONG).show();
             }
         }

@@ -137,9 +137,9 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                     if (rdo_Device_Memory.isChecked()) {
 
                         // img_select is set only by tapping the VCF icon (true) or the PDF icon
-                        // (false). With device memory checked, false means PDF (mode 3) and true
-                        // means VCF (mode 2).
-                        if (!img_select) {
+                        // (false). With device memory checked, false means PDF (mode 3); true, or
+                        // neither icon tapped yet (null), means VCF (mode 2).
+                        if (Boolean.FALSE.equals(img_select)) {
                             Vcf = 3;
                             new loaderOperation(Vcf).execute();
                         } else {
@@ -287,6 +287,8 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
 
         int VcfFile;
         ProgressDialog progressDialog;
+        // The error to show instead of the next step; stays null while every write succeeds.
+        String failure;
 
         /**
          * i is the mode number described above.
@@ -310,7 +312,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                 createPdf();
             }
 
-            return null;
+            return failure;
         }
 
         @Override
@@ -340,6 +342,8 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
         private void getVcardString() {
 
             vCard = new ArrayList<>();
+            // Set again by get() once this run writes a file; data() shares nothing while null.
+            vcf_path = null;
 
             // Only LOOKUP_KEY is fetched because get() asks the provider for each contact's full
             // vCard by that key. The sort order by localized display name sets the order of
@@ -366,6 +370,8 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
             } else {
                 Log.d("TAG", "No Contacts in Your Phone");
             }
+            if (cursor != null)
+                cursor.close();
 
         }
 
@@ -389,6 +395,8 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                 } else {
                     buf = readBytes(fis);
                 }
+                fis.close();
+                fd.close();
 
                 String vcardstring = new String(buf);
                 // Every vCard is also kept in memory in vCard for the length of the run.
@@ -413,11 +421,15 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                 // added after the previous ones.
                 FileOutputStream stream = new FileOutputStream(vcf_path, true);
 
-                stream.write(vcardstring.getBytes());
-                stream.close();
+                try {
+                    stream.write(vcardstring.getBytes());
+                } finally {
+                    stream.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failure = "Error:error while writing to file!";
             }
         }
 
@@ -462,18 +474,17 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                 // same row as its number.
                 PdfPTable table = new PdfPTable(2);
 
+                // The header row is always added, so a document with no contacts still has a page.
+                {
+                    table.addCell("Name");
+                    table.addCell("ContactNo");
+                }//name and contact
+
                 ContentResolver contentResolver = getContentResolver();
                 Cursor cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
                 int total = cursor != null ? cursor.getCount() : 0;
                 int index = 0;
-                // With no contacts, not even the header row is added, and the document gets an
-                // empty table.
                 if (total > 0) {
-
-                    {
-                        table.addCell("Name");
-                        table.addCell("ContactNo");
-                    }//name and contact
 
                     while (cursor != null && cursor.moveToNext()) {
                         updateProgressBar(index, total);
@@ -509,8 +520,10 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
 
             } catch (DocumentException e) {
                 e.printStackTrace();
+                failure = "Error:error while writing to file!";
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                failure = "Error:Could not create backup file!";
             }
 
         }
@@ -534,7 +547,10 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
 
-                if (VcfFile == 1) {
+                // A failed write is told instead of sharing or listing a partial file.
+                if (s != null) {
+                    Toast.makeText(BackUpActivity.this, s, Toast.LENGTH_LONG).show();
+                } else if (VcfFile == 1) {
 
                     data();
 
@@ -575,6 +591,11 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
     //-----------------------( send selected VCF file to google mail)
     private void data() {
 
+        // No contact was written, so there is no file of this run to share.
+        if (vcf_path == null) {
+            Toast.makeText(this, "No Data found to be backed up!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", vcf_path);
         Intent contact_gmail = new Intent(Intent.ACTION_SEND);
         contact_gmail.setType("text/x-vcard");
@@ -670,8 +691,9 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
     AdRequest banner_adRequest;
 
     /**
-     * Each call creates a new AdView and adds it to the banner layout. With "npa" set to "1", the
-     * request asks for non-personalized ads, and it is attached only when that preference is set.
+     * Each call creates a new AdView and puts it in the banner layout in place of the last one.
+     * With "npa" set to "1", the request asks for non-personalized ads, and it is attached only
+     * when that preference is set.
      */
     private void Load_Interstitial_Banner_Ad() {
         try {
@@ -697,6 +719,8 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout_banner);
+            // The banner destroyed at the last pause is taken out, so resumes do not stack them.
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(adView, params);
 
         } catch (Exception e) {

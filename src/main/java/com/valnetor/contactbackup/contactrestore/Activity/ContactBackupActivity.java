@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.util.Log;
 import android.view.View;
@@ -42,7 +41,7 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /**
- * Screen that writes the vCard of every row from the phone data table into one timestamped .vcf
+ * Screen that writes the vCard of every contact with a phone number into one timestamped .vcf
  * file under the app's external "ContactBackup" folder.
  */
 public class ContactBackupActivity extends AppCompatActivity implements View.OnClickListener {
@@ -68,8 +67,9 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
 
         ConstantMethod.BottomNavigationColor(this);
         // The name stamp is fixed once per screen instance, so every contact in a run appends to
-        // the same file, and a second run in the same instance appends to it again.
-        this.backupDate = DateFormat.getDateTimeInstance().format(new Date());
+        // the same file, and a second run in the same instance appends to it again. A locale's
+        // date slashes would be folder separators in the file name, so they become dashes.
+        this.backupDate = DateFormat.getDateTimeInstance().format(new Date()).replace('/', '-');
 
 
         this.preferenceHelper = new PreferenceHelper(this);
@@ -111,11 +111,15 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
             OutputStreamWriter writer;
             String vfilename = ContactBackupActivity.this.backupDate + "_ContactsRestore.vcf";
             ContentResolver contentResolver = ContactBackupActivity.this.getContentResolver();
-            Cursor cursor = contentResolver.query(Phone.CONTENT_URI, null, null, null, null);
+            // One row per contact that has a phone number, so each vCard is written once.
+            Cursor cursor = contentResolver.query(Contacts.CONTENT_URI, null, Contacts.HAS_PHONE_NUMBER + " > 0", null, null);
             int contactIdIdx;
+            // Stays null when every contact is written; onPostExecute claims success only then.
+            String failure = null;
             // With no rows, no file is created and the screen closes. Returning null still lets
             // onPostExecute run.
             if (cursor.getCount() == 0) {
+                cursor.close();
                 // Toasts must be shown from the UI thread
                 ContactBackupActivity.this.runOnUiThread(() -> Toast.makeText(ContactBackupActivity.this, "No Data found to be backed up!", 1).show());
                 ContactBackupActivity.this.finish();
@@ -157,6 +161,8 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
 
                         byte[] vcardstring = ba.toByteArray();
                         fis.read(vcardstring);
+                        fis.close();
+                        fd.close();
                         vCard = new String(vcardstring);
                         // getExternalFilesDir is app-specific storage, so writing there needs no
                         // storage permission.
@@ -167,27 +173,32 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
                         }
                         // Every contact's vCard is added to the same backup file
                         writer = new OutputStreamWriter(new FileOutputStream(new File(destPath, vfilename), true));
-                        writer.append(vCard);
-                        writer.close();
+                        try {
+                            writer.append(vCard);
+                        } finally {
+                            writer.close();
+                        }
 
-                        cursor.moveToNext();
-                        Log.d("Vcard=", vCard);
+                        Log.d("Vcard=", vCard.length() + " chars");
                         if (cursor.getCount() == cid + 1) {
                             Log.d("===contactdata==","success"+cid);
                         }
                     } catch (FileNotFoundException e) {
+                        failure = "Error:Could not create backup file!";
                         ContactBackupActivity.this.runOnUiThread(() -> Toast.makeText(ContactBackupActivity.this, "Error:Could not create backup file!", 1).show());
                     } catch (IOException e2) {
+                        failure = "Error:error while writing to file!";
                         ContactBackupActivity.this.runOnUiThread(() -> Toast.makeText(ContactBackupActivity.this, "Error:error while writing to file!", 1).show());
                     }
 
-                    // cid counts rows attempted, so the loop ends after getCount passes even when
-                    // some contacts fail.
+                    // cid counts rows attempted and the cursor moves on either way, so a contact
+                    // that fails is skipped and the loop ends after getCount passes.
+                    cursor.moveToNext();
                     cid++;
                 }
                 cursor.close();
             }
-            return null;
+            return failure;
         }
 
         @Override
@@ -200,13 +211,15 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
         public void onPostExecute(String result) {
 
             {
-                // The success toast shows whenever the bar was still visible and the screen is not
-                // closing for lack of contacts, even if some contacts failed along the way.
+                // The success toast shows when the bar was still visible, the screen is not
+                // closing for lack of contacts and no contact failed (result holds a failure).
                 if (ContactBackupActivity.this.progressBar.getVisibility() == 0 && !ContactBackupActivity.this.isFinishing()) {
                     ContactBackupActivity.this.backingUpText.setVisibility(8);
                     ContactBackupActivity.this.progressText.setVisibility(8);
                     ContactBackupActivity.this.progressBar.setVisibility(8);
-                    Toast.makeText(ContactBackupActivity.this, "Contacts Backed up Successfully!", 1).show();
+                    if (result == null) {
+                        Toast.makeText(ContactBackupActivity.this, "Contacts Backed up Successfully!", 1).show();
+                    }
 
                 }
             }

@@ -28,8 +28,8 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /**
- * Foreground service that appends the vCard for each phone row to one timestamped .vcf file under
- * app-specific external storage, updating notification progress as it goes.
+ * Foreground service that appends the vCard of each contact with a phone number to one timestamped
+ * .vcf file under app-specific external storage, updating notification progress as it goes.
  */
 public class ExampleService extends Service{
 
@@ -37,6 +37,8 @@ public class ExampleService extends Service{
     public NotificationManager notificationManager;
     public int notificationId = 1;
     public String startDateTime;
+    // The alarm and notification volumes found at creation, put back when the service ends.
+    public int alarmVolume, notificationVolume;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -46,7 +48,7 @@ public class ExampleService extends Service{
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
                 0, notificationIntent, 0);
 
-        // Mute alarm and notification streams while the backup runs
+        // Mute alarm and notification streams while the backup runs; onDestroy restores them
         AudioManager audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
         audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
@@ -77,18 +79,21 @@ public class ExampleService extends Service{
     @Override
     public void onCreate() {
         super.onCreate();
+        AudioManager audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
+        alarmVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
+        notificationVolume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
         DateFormat dateFormat = DateFormat.getDateTimeInstance();
         Date date=new Date();
         // Set once per service instance, so every row of a run lands in the same file; the format
-        // follows the device locale.
-        startDateTime =  dateFormat.format(date);
+        // follows the device locale, with its slashes (folder separators) made dashes.
+        startDateTime =  dateFormat.format(date).replace('/', '-');
     }
 
     public class VcardExportTask extends AsyncTask<Void, Integer, String> {
         @Override
         public String doInBackground(Void... voids) {
             String fileName = startDateTime +"_ContactsRestore.vcf";
-            Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,null,null, null);
+            Cursor phones = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts.HAS_PHONE_NUMBER + " > 0", null, null);
             if (phones.getCount() != 0) {
                 phones.moveToFirst();
                 for (int k = 0; k < phones.getCount(); k++) {
@@ -98,8 +103,8 @@ public class ExampleService extends Service{
                     publishProgress(progress);
 
                     String lookupKey = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY));
-                    // The cursor holds one row per phone number, so a contact with several numbers
-                    // is exported once per number.
+                    // The cursor holds one row per contact with a phone number, so each contact is
+                    // exported once.
                     Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
                     try {
                         FileInputStream fis = (FileInputStream) getContentResolver().openAssetFileDescriptor(uri, "r").createInputStream();
@@ -111,6 +116,7 @@ public class ExampleService extends Service{
                         }
                         byte[] b = byteArrayOutputStream.toByteArray();
                         fis.read(b);
+                        fis.close();
                         String vcard = new String(b);
                         String vCardFile_SDCard = getExternalFilesDir("ContactBackup").getAbsolutePath() + File.separator;
                         File dir = new File(vCardFile_SDCard);
@@ -120,22 +126,26 @@ public class ExampleService extends Service{
                         // true opens the file in append mode, so each vCard follows the previous
                         // one in the same file.
                         OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(new File(vCardFile_SDCard , fileName), true));
-                        osw.append(vcard);
-                        osw.close();
-                        phones.moveToNext();
-                        Log.d("Vcard=", vcard);
+                        try {
+                            osw.append(vcard);
+                        } finally {
+                            osw.close();
+                        }
+                        Log.d("Vcard=", vcard.length() + " chars");
 
                         if(phones.getCount() == k+1)
                             Log.d("===contactdata==", "success" + k);
 
                     } catch (IOException e) {
-
+                        Log.e("Service", "A contact was not backed up", e);
                     }
+                    // The cursor moves on either way, so a contact that fails is skipped.
+                    phones.moveToNext();
 
                 }
-                phones.close();
-                stopSelf();
             }
+            phones.close();
+            stopSelf();
 
             return null;
         }
@@ -165,6 +175,9 @@ public class ExampleService extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AudioManager audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
+        audioManager.setStreamVolume(AudioManager.STREAM_ALARM, alarmVolume, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, notificationVolume, 0);
     }
 
 }

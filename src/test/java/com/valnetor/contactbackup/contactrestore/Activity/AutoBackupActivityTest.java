@@ -30,13 +30,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class AutoBackupActivityTest extends AppTestBase {
@@ -119,8 +123,10 @@ public class AutoBackupActivityTest extends AppTestBase {
     }
 
     @Test
-    public void savingNeverSetsNoAlarm() {
+    public void savingNeverCancelsTheSavedAlarm() {
         click(R.id.cb_weekly);
+        click(R.id.rl_save);
+        activity = Robolectric.buildActivity(AutoBackupActivity.class).setup().get();
         click(R.id.cv_never);
         click(R.id.rl_save);
         assertSaved(3);
@@ -129,17 +135,21 @@ public class AutoBackupActivityTest extends AppTestBase {
     }
 
     @Test
-    public void backupNowWritesEveryPhoneRowIntoOneFileAndHoldsBack() throws Exception {
+    public void backupNowWritesEveryContactWithANumberOnceIntoOneFileAndHoldsBack() throws Exception {
         addContact("Ann", "111");
         addContact("Bob", "222");
         addContact("Cy", null);
+        addNumber(1, "333");
         ProgressBar progress = activity.findViewById(R.id.progress);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         click(R.id.rl_now);
         assertEquals(View.VISIBLE, progress.getVisibility());
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals("Please wait to complete backup..!!!", ShadowToast.getTextOfLatestToast());
 
+        new Thread(held.get(0)).start();
         waitFor(() -> progress.getVisibility() == View.GONE);
         assertEquals(50, progress.getProgress());
         assertEquals(" 50%", ((TextView) activity.findViewById(R.id.tv_progress)).getText().toString());
@@ -151,9 +161,50 @@ public class AutoBackupActivityTest extends AppTestBase {
         assertEquals(2, vcf.split("BEGIN:VCARD", -1).length - 1);
         assertTrue(vcf.contains("FN:Ann") && vcf.contains("TEL;TYPE=CELL:222"));
         assertFalse(vcf.contains("Cy"));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse("no contact data in the log", log.msg.contains("FN:"));
+        }
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    private File backUpNow() throws InterruptedException {
+        ProgressBar progress = activity.findViewById(R.id.progress);
+        click(R.id.rl_now);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        return onlyBackup();
+    }
+
+    @Test
+    public void backupNowSkipsAContactThatFailsAndClaimsNoSuccess() throws Exception {
+        failFirstVCard();
+        addContact("Ann", "111");
+        addContact("Bob", "222");
+        String vcf = read(backUpNow());
+        assertEquals(1, vcf.split("BEGIN:VCARD", -1).length - 1);
+        assertTrue(vcf.contains("FN:Bob"));
+        assertEquals("Error:Could not create backup file!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("Contacts Backed up Successfully!"));
+    }
+
+    @Test
+    public void backupNowUnderADateWithSlashesWritesOneFileAndKeepsNoFileOpen() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            addContact("C" + i, "1" + i);
+        }
+        int before = openFiles();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("pt", "PT"));
+        File backup;
+        try {
+            backup = backUpNow();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertTrue(openFiles() - before < 10);
+        assertEquals(activity.backupDate + "_ContactsRestore.vcf", backup.getName());
+        assertEquals(30, read(backup).split("BEGIN:VCARD", -1).length - 1);
     }
 
     @Test

@@ -172,6 +172,55 @@ public class BackUpActivityTest extends AppTestBase {
     }
 
     @Test
+    public void deviceMemoryWithNoIconTappedWritesVcfAndKeepsNoFileOpen() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            addContact("C" + i, "1" + i);
+        }
+        open();
+        click(R.id.chk_device_memory);
+        int before = openFiles();
+        Intent list = backUpAndWaitForNextScreen();
+        assertTrue(openFiles() - before < 10);
+        assertEquals(30, read(onlyFileIn("vcf_Folder")).split("BEGIN:VCARD", -1).length - 1);
+        assertEquals("vcf", list.getStringExtra("VCF_File"));
+    }
+
+    @Test
+    public void emailWithNoContactsSharesNothing() throws Exception {
+        installGmail(app);
+        open();
+        click(R.id.chk_email);
+        click(R.id.btn_BackUpData);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No Data found to be backed up!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void emailWithAContactThatFailsSaysSoAndSharesNothing() throws Exception {
+        installGmail(app);
+        failFirstVCard();
+        addContacts();
+        open();
+        click(R.id.chk_email);
+        click(R.id.btn_BackUpData);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Error:error while writing to file!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void pdfWithNoContactsWritesTheHeaderRow() throws Exception {
+        open();
+        click(R.id.chk_device_memory);
+        click(R.id.iv_select_pdf);
+        backUpAndWaitForNextScreen();
+        PdfReader reader = new PdfReader(onlyFileIn("pdf_Folder").getPath());
+        assertTrue(PdfTextExtractor.getTextFromPage(reader, 1).contains("ContactNo"));
+        reader.close();
+    }
+
+    @Test
     public void deviceMemoryPdfWritesNameNumberTableThenListsPdfFiles() throws Exception {
         addContacts();
         open();

@@ -17,9 +17,11 @@ import com.valnetor.contactbackup.contactrestore.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class ContactBackupActivityTest extends AppTestBase {
@@ -43,9 +45,10 @@ public class ContactBackupActivityTest extends AppTestBase {
     }
 
     @Test
-    public void backupWritesEveryPhoneRowIntoOneFile() throws Exception {
+    public void backupWritesEveryContactWithANumberOnceIntoOneFile() throws Exception {
         addContact("Ann", "111");
         addContact("Bob", "222");
+        addNumber(1, "333");
         backUp();
         assertEquals("Contacts Backed up Successfully!", ShadowToast.getTextOfLatestToast());
         File backup = onlyBackup();
@@ -53,6 +56,41 @@ public class ContactBackupActivityTest extends AppTestBase {
         String vcf = read(backup);
         assertEquals(2, vcf.split("BEGIN:VCARD", -1).length - 1);
         assertTrue(vcf.contains("FN:Ann") && vcf.contains("FN:Bob"));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse("no contact data in the log", log.msg.contains("FN:"));
+        }
+    }
+
+    @Test
+    public void aContactThatFailsIsSkippedAndNoSuccessIsClaimed() throws Exception {
+        failFirstVCard();
+        addContact("Ann", "111");
+        addContact("Bob", "222");
+        backUp();
+        String vcf = read(onlyBackup());
+        assertEquals(1, vcf.split("BEGIN:VCARD", -1).length - 1);
+        assertTrue(vcf.contains("FN:Bob"));
+        assertEquals("Error:Could not create backup file!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("Contacts Backed up Successfully!"));
+    }
+
+    @Test
+    public void aDateWithSlashesStillNamesOneFileAndNoFileStaysOpen() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("pt", "PT"));
+        try {
+            open();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        for (int i = 0; i < 30; i++) {
+            addContact("C" + i, "1" + i);
+        }
+        int before = openFiles();
+        backUp();
+        assertTrue(openFiles() - before < 10);
+        assertEquals(activity.backupDate + "_ContactsRestore.vcf", onlyBackup().getName());
+        assertEquals(30, read(onlyBackup()).split("BEGIN:VCARD", -1).length - 1);
     }
 
     @Test

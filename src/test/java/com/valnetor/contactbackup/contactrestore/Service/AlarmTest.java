@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import com.valnetor.contactbackup.contactrestore.Activity.Setting2Activity;
@@ -17,9 +18,12 @@ import com.valnetor.contactbackup.contactrestore.Utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
+import java.util.Locale;
 
 public class AlarmTest extends AppTestBase {
 
@@ -41,15 +45,27 @@ public class AlarmTest extends AppTestBase {
         assertNull(fireTrigger());
     }
 
+    /** Runs the backup service until it stops itself. */
+    private ServiceController<ExampleService> runService() throws InterruptedException {
+        ServiceController<ExampleService> controller =
+                Robolectric.buildService(ExampleService.class, new Intent(app, ExampleService.class)).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(controller.get()).isStoppedBySelf());
+        return controller;
+    }
+
     @Test
     public void serviceWritesTheBackupAndShowsItsProgress() throws Exception {
         addContact("Ann", "111");
         addContact("Bob", "222");
-        ExampleService service = Robolectric.buildService(ExampleService.class, new Intent(app, ExampleService.class))
-                .create().startCommand(0, 1).get();
+        addNumber(1, "333");
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 4, 0);
+        ServiceController<ExampleService> controller = runService();
+        ExampleService service = controller.get();
         assertEquals("Backuping Contacts...",
                 shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle().toString());
-        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_ALARM));
 
         File backup = onlyBackup();
                 assertEquals(service.startDateTime + "_ContactsRestore.vcf", backup.getName());
@@ -61,6 +77,48 @@ public class AlarmTest extends AppTestBase {
         assertEquals("50 %", shadowOf(progress).getContentText().toString());
         assertEquals(50, progress.extras.getInt(Notification.EXTRA_PROGRESS));
         assertEquals(100, progress.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertTrue("no contact data in the log", !log.msg.contains("FN:"));
+        }
+        controller.destroy();
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+    }
+
+    @Test
+    public void serviceWithNoContactsStopsItself() throws Exception {
+        assertTrue(shadowOf(runService().get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void serviceSkipsAContactThatFailsAndLogsIt() throws Exception {
+        failFirstVCard();
+        addContact("Ann", "111");
+        addContact("Bob", "222");
+        runService();
+        String vcf = read(onlyBackup());
+        assertEquals(1, vcf.split("BEGIN:VCARD", -1).length - 1);
+        assertTrue(vcf.contains("FN:Bob"));
+        assertTrue(ShadowLog.getLogsForTag("Service").stream().anyMatch(log -> log.type == android.util.Log.ERROR));
+    }
+
+    @Test
+    public void serviceUnderADateWithSlashesWritesOneFileAndKeepsNoFileOpen() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            addContact("C" + i, "1" + i);
+        }
+        int before = openFiles();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("pt", "PT"));
+        ExampleService service;
+        try {
+            service = runService().get();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertTrue(openFiles() - before < 10);
+        assertEquals(service.startDateTime + "_ContactsRestore.vcf", onlyBackup().getName());
+        assertEquals(30, read(onlyBackup()).split("BEGIN:VCARD", -1).length - 1);
     }
 
     @Test
