@@ -1,6 +1,7 @@
 package com.valnetor.contactbackup.contactrestore.Service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -46,7 +47,7 @@ public class ExampleService extends Service{
 
         Intent notificationIntent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                0, notificationIntent, 0);
+                0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // Mute alarm and notification streams while the backup runs; onDestroy restores them
         AudioManager audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
@@ -55,6 +56,11 @@ public class ExampleService extends Service{
 
         notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // From Android O a notification must name a channel that exists, or startForeground fails
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("servicechannel",
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
         notificationBuilder  = new NotificationCompat.Builder(this,"servicechannel");
         notificationBuilder.setContentTitle("Backuping Contacts...");
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);

@@ -66,6 +66,7 @@ public class AlarmTest extends AppTestBase {
         assertEquals("Backuping Contacts...",
                 shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle().toString());
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        assertTrue(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("servicechannel") != null);
 
         File backup = onlyBackup();
                 assertEquals(service.startDateTime + "_ContactsRestore.vcf", backup.getName());
