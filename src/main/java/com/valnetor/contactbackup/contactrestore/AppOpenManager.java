@@ -95,7 +95,7 @@ public class AppOpenManager implements n, Application.ActivityLifecycleCallbacks
             if (ConfigManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
                 if (!isLoadingAd && !isAdUnavailable()) {
                     AppOpenFullScreenCallback fullScreenContentCallback = new AppOpenFullScreenCallback(this);
-                    if (AppState.isShowingAd) {
+                    if (!AppState.isShowingAd) {
                         appOpenAd.c(fullScreenContentCallback);
                         appOpenAd.d(currentActivity);
                         return;

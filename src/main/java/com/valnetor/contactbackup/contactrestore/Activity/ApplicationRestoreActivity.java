@@ -181,8 +181,10 @@ public class ApplicationRestoreActivity extends AppCompatActivity implements Vie
     @Override
     protected void onPause() {
         super.onPause();
+        // The destroyed view leaves the container; the next resume adds a new one.
         if (adView_rectangle_banner != null) {
             adView_rectangle_banner.destroy();
+            rel_ad_layout_rectangle_banner.removeView(adView_rectangle_banner);
         }
     }
 }

@@ -22,11 +22,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
     protected WebView webView;
     /**
-     * Static so the static DismissLoadingDialog can reach it. It holds only the last dialog
-     * created.
+     * Holds only the last dialog created.
      */
-    private static Dialog loading_dialog;
-    private static TextView loading_dialog_message;
+    private Dialog loading_dialog;
+    private TextView loading_dialog_message;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +49,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
     public void LoadingDialog(String message)
     {
-        // A new dialog is created on every page start and replaces the reference.
-        // DismissLoadingDialog closes only the latest one.
+        // A new dialog is created on every page start and replaces the reference, so the one
+        // before is closed first; DismissLoadingDialog closes only the latest one.
+        DismissLoadingDialog();
         loading_dialog = new Dialog(this,R.style.TransparentBackground);
         loading_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loading_dialog.setContentView(R.layout.dialog_loading);
@@ -71,12 +71,18 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         LoadingDialog(message);
     }
 
-    private  static  void DismissLoadingDialog()
+    private void DismissLoadingDialog()
     {
         if(loading_dialog != null)
         {
             loading_dialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DismissLoadingDialog();
     }
 
     private class MyWebViewClient extends WebViewClient

@@ -328,8 +328,11 @@ public class RestoreActivity extends AppCompatActivity implements CompoundButton
         // Select-all marks every item and makes selectedItems the very same list as fileItems.
         // Unchecking points selectedItems at the separate noFileItems list.
         if (restoreCheckBox.isChecked()){
-            // This empties whichever list held the selection before it is replaced.
-            RestoreAdapter.selectedItems.clear();
+            // This empties whichever list held the selection before it is replaced, unless that is
+            // fileItems itself.
+            if (RestoreAdapter.selectedItems != fileItems) {
+                RestoreAdapter.selectedItems.clear();
+            }
             for (FileItem item : fileItems) {
                 item.selected = true;
             }

@@ -72,8 +72,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
         cname = datalist_1.get(position).getContact_name();
 
-        // A contact with no name is shown by its number, with "#" as its initial.
-        if (cname != null) {
+        // A contact with no name (null or empty) is shown by its number, with "#" as its initial.
+        if (cname != null && !cname.isEmpty()) {
             holder.contact_name.setText(
                     datalist_1.get(position).getContact_name());
             holder.first_letter.setText("" +

@@ -27,6 +27,6 @@ public class AppTextViewCalibri_regular extends TextView {
      * case-sensitive, so the file name must match exactly.
      */
     public void init(){
-        setTypeface(Typeface.createFromAsset(getContext().getAssets(), "CALIBRI_REGULAR.TTF"), Typeface.BOLD);
+        setTypeface(Typeface.createFromAsset(getContext().getAssets(), "CALIBRI_REGULAR.TTF"), Typeface.NORMAL);
     }
 }

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 
+import com.appizona.yehiahd.fastsave.FastSave;
 import com.valnetor.contactbackup.contactrestore.AppTestBase;
 import com.valnetor.contactbackup.contactrestore.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ExitScreensTest extends AppTestBase {
 
@@ -21,6 +24,14 @@ public class ExitScreensTest extends AppTestBase {
         screen.findViewById(R.id.btnBack).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void requiredPermissionKeepsOneAdAcrossResumes() {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
+        ActivityController<RequiredPermissionActivity> screen = Robolectric.buildActivity(RequiredPermissionActivity.class);
+        screen.setup().pause().resume().pause().resume();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.ad_layout_rectangle_banner)).getChildCount());
     }
 
     @Test

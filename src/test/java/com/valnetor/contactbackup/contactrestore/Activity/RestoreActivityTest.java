@@ -122,6 +122,18 @@ public class RestoreActivityTest extends AppTestBase {
     }
 
     @Test
+    public void selectAllOnTheScreenOpenedFirstKeepsTheBackups() throws Exception {
+        open(OLD, NEW);
+        RestoreActivity first = activity;
+        activity = Robolectric.buildActivity(RestoreActivity.class).setup().get();
+        click(R.id.chk_restore_contact);
+        activity.finish();
+        first.findViewById(R.id.chk_restore_contact).performClick();
+        idle();
+        assertEquals(2, RestoreActivity.fileItems.size());
+    }
+
+    @Test
     public void nothingSelectedAsksForAFile() throws Exception {
         open(OLD);
         click(R.id.lr_share_restore_btn);

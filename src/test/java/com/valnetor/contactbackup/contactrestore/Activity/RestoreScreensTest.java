@@ -14,16 +14,19 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.appizona.yehiahd.fastsave.FastSave;
 import com.valnetor.contactbackup.contactrestore.AppTestBase;
 import com.valnetor.contactbackup.contactrestore.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +103,14 @@ public class RestoreScreensTest extends AppTestBase {
         click(restore.findViewById(R.id.btn_restore_from_gmail));
         assertEquals(GmailRestoreActivity.class.getName(),
                 shadowOf(restore).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void restoreScreenKeepsOneAdAcrossResumes() {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
+        ActivityController<ApplicationRestoreActivity> restore = Robolectric.buildActivity(ApplicationRestoreActivity.class);
+        restore.setup().pause().resume().pause().resume();
+        assertEquals(1, ((ViewGroup) restore.get().findViewById(R.id.ad_layout_rectangle_banner)).getChildCount());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -62,6 +63,19 @@ public class SettingScreensTest extends AppTestBase {
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, next).setup().get();
         WebView web = policy.findViewById(R.id.webView);
         assertEquals(Constant.privacy_policy_url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void policyPageStartedTwiceLeavesNoLoadingDialogOnceFinished() {
+        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+        WebView web = policy.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, Constant.privacy_policy_url, null);
+        client.onPageStarted(web, Constant.privacy_policy_url, null);
+        client.onPageFinished(web, Constant.privacy_policy_url);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

@@ -97,6 +97,15 @@ public class ShareContactActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aContactWithAnEmptyNameIsListedByItsNumber() throws Exception {
+        addContact("", "444");
+        activity = Robolectric.buildActivity(ShareContactActivity.class).setup().get();
+        list = activity.findViewById(R.id.recyclerview_list);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 4);
+        assertEquals(List.of("444", "Anna", "bob", "Dora"), rows());
+    }
+
+    @Test
     public void searchFiltersByNameAndAnEmptyQueryShowsAll() throws Exception {
         SearchView search = activity.findViewById(R.id.searchview);
         search.setQuery(" AN ", false);

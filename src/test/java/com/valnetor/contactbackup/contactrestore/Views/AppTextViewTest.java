@@ -1,5 +1,6 @@
 package com.valnetor.contactbackup.contactrestore.Views;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -20,5 +21,6 @@ public class AppTextViewTest extends AppTestBase {
             assertNotNull(view.getClass().getSimpleName(), font);
             assertNotEquals(view.getClass().getSimpleName(), Typeface.DEFAULT, font);
         }
+        assertEquals(Typeface.NORMAL, new AppTextViewCalibri_regular(app).getTypeface().getStyle());
     }
 }
