@@ -300,10 +300,13 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        // The ad is released on every pause. The next onResume requests a new one.
+        // The ad is released and taken off the screen on every pause. The next onResume requests
+        // a new one.
         if (unified_native_ad != null) {
-            Log.e("Pause :", "Native Ad paused...");
+            Log.e("Pause :", "Native Ad destroyed...");
             unified_native_ad.destroy();
+            unified_native_ad = null;
+            ((FrameLayout) findViewById(R.id.native_ad_layout)).removeAllViews();
         }
     }
 }

@@ -191,8 +191,8 @@ public class GmailRestoreActivity extends AppCompatActivity implements View.OnCl
             }
 
 
-            // Each call creates and adds a new AdView. Views already inside ad_layout_banner are
-            // not removed.
+            // Each call creates and adds a new AdView. onPause takes the previous one out of
+            // ad_layout_banner.
             adView = new AdView(this);
             AdSize adSize = getAdSize();
             adView.setAdSize(adSize);
@@ -249,7 +249,10 @@ public class GmailRestoreActivity extends AppCompatActivity implements View.OnCl
         super.onPause();
 
         if (adView != null)
+        {
             adView.destroy();
+            rel_ad_layout.removeView(adView);
+        }
     }
 
 }

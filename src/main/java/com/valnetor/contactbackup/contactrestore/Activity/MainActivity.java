@@ -457,8 +457,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (unified_native_ad != null)
         {
-            Log.e("Pause :","Native Ad paused...");
+            Log.e("Pause :","Native Ad destroyed...");
             unified_native_ad.destroy();
+            unified_native_ad = null;
+            ((FrameLayout) findViewById(R.id.native_ad_layout)).removeAllViews();
         }
     }
 

@@ -383,9 +383,11 @@ public class Setting2Activity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        // The ad view is destroyed on pause as well as in onDestroy.
+        // The ad view is destroyed on pause as well as in onDestroy, and leaves the container on
+        // pause; the next resume adds a new one.
         if (adView_rectangle_banner != null) {
             adView_rectangle_banner.destroy();
+            rel_ad_layout_rectangle_banner.removeView(adView_rectangle_banner);
         }
     }
 }

@@ -722,10 +722,11 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onPause() {
         super.onPause();
-        // The banner is destroyed on every pause, not only on destroy. onResume builds a new one
-        // when the screen returns.
+        // The banner is destroyed and taken out of the layout on every pause, not only on
+        // destroy. onResume builds a new one when the screen returns.
         if (adView != null) {
             adView.destroy();
+            rel_ad_layout.removeView(adView);
         }
     }
 }

@@ -157,9 +157,9 @@ public class SplashActivity extends Activity implements AppCallback {
                     // 1 is a POST request
                     JsonObjectRequest jsObjRequest = new JsonObjectRequest
                             (1, URL, object, new ResponseListener(progressDialog, SplashActivity.this, 3), new ErrorListener(progressDialog, SplashActivity.this));
-                    RequestManager.getInstance(SplashActivity.this).addToRequestQueue(jsObjRequest);
                     jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1,
                             1.0f));
+                    RequestManager.getInstance(SplashActivity.this).addToRequestQueue(jsObjRequest);
                 }
             });
         } catch (Exception e) {

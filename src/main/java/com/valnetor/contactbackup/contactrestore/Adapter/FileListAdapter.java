@@ -167,10 +167,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
                         public void onClick(View view) {
                             Log.d("Constraints", "onClick: path==" + datalist.get(position).getFile_path());
                             File file = new File(datalist.get(position).getFile_path());
-                            // If the file is already gone, nothing happens: the row stays and the
-                            // dialog stays open.
-                            if (file.exists()) {
-                                file.delete();
+                            // If the file is already gone or cannot be removed, nothing happens: the
+                            // row stays and the dialog stays open.
+                            if (file.delete()) {
                                 Log.d("Constraints", "onClick: deletetd file==" + file);
                                 Toast.makeText(c, "File Deleted : " + datalist.get(position).getFile_name(), Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
@@ -239,8 +238,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
                         public void onClick(View view) {
                             Log.d("Constraints", "onClick: path==" + datalist.get(position).getFile_path());
                             File file = new File(datalist.get(position).getFile_path());
-                            if (file.exists()) {
-                                file.delete();
+                            if (file.delete()) {
                                 Log.d("Constraints", "onClick: deletetd file==" + file);
                                 Toast.makeText(c, "File Deleted : " + datalist.get(position).getFile_name(), Toast.LENGTH_SHORT).show();
                                 pdfdialog.dismiss();
