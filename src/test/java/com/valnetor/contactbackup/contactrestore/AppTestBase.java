@@ -1,6 +1,7 @@
 package com.valnetor.contactbackup.contactrestore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,7 +28,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 /** Every test runs on this one Robolectric configuration (native-lib loads once per JVM) with the contacts stand-in. */
@@ -62,7 +65,7 @@ public abstract class AppTestBase {
         app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
     }
 
-    /** The contacts provider, but the first contact's vCard can't be opened. Call before adding contacts. */
+    /** The contacts provider, but the first contact's vCard can't be opened. */
     public static class FirstVCardFails extends ContactsProviderStandIn {
         @Override
         public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
@@ -73,8 +76,36 @@ public abstract class AppTestBase {
         }
     }
 
-    protected void failFirstVCard() {
+    /** Adds Ann, whose vCard can't be opened, and Bob. */
+    protected void addAnnFailingAndBob() {
         Robolectric.setupContentProvider(FirstVCardFails.class, ContactsContract.AUTHORITY);
+        addContact("Ann", "111");
+        addContact("Bob", "222");
+    }
+
+    /** Adds count contacts, each with a number. */
+    protected void addContacts(int count) {
+        for (int i = 0; i < count; i++) {
+            addContact("C" + i, "1" + i);
+        }
+    }
+
+    /** Runs step with a default locale whose dates hold slashes (17/12/2026). */
+    protected static <T> T withSlashedDates(Callable<T> step) throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("pt", "PT"));
+        try {
+            return step.call();
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** The backup file holds count vCards, one of them named name. */
+    protected void assertBackupHolds(int count, String name) throws IOException {
+        String vcf = read(onlyBackup());
+        assertEquals(count, vcf.split("BEGIN:VCARD", -1).length - 1);
+        assertTrue(vcf.contains("FN:" + name));
     }
 
     /** How many files this process holds open. */

@@ -691,9 +691,8 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
     AdRequest banner_adRequest;
 
     /**
-     * Each call creates a new AdView and puts it in the banner layout in place of the last one.
-     * With "npa" set to "1", the request asks for non-personalized ads, and it is attached only
-     * when that preference is set.
+     * Each call creates a new AdView and adds it to the banner layout. With "npa" set to "1", the
+     * request asks for non-personalized ads, and it is attached only when that preference is set.
      */
     private void Load_Interstitial_Banner_Ad() {
         try {
@@ -719,8 +718,6 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout_banner);
-            // The banner destroyed at the last pause is taken out, so resumes do not stack them.
-            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(adView, params);
 
         } catch (Exception e) {
@@ -759,9 +756,11 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        // The ad is destroyed on every pause, and onResume loads a fresh one through AdMobConsent.
+        // The ad is destroyed and taken out of the layout on every pause, and onResume loads a
+        // fresh one through AdMobConsent.
         if (adView != null) {
             adView.destroy();
+            rel_ad_layout.removeView(adView);
         }
     }
 }

@@ -343,7 +343,7 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
         @Override
         protected String doInBackground(Void... voids) {
             // Modes 1, 2 and 3 all write the same vCard file and differ only in how onPostExecute
-            // sends it. An IOException is only logged, and the send step still runs.
+            // sends it. An IOException is returned, and onPostExecute tells it instead of sending.
             if (VcfFile == 0) {
                 VcardMethod();
             } else if (VcfFile == 1) {
@@ -351,18 +351,21 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
                     vcf_file();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return "Error:error while writing to file!";
                 }
             } else if (VcfFile == 2) {
                 try {
                     vcf_file();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return "Error:error while writing to file!";
                 }
             } else if (VcfFile == 3) {
                 try {
                     vcf_file();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return "Error:error while writing to file!";
                 }
             } else if (VcfFile == 4) {
                 ShareMessage();
@@ -465,7 +468,9 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
             // dialog is gone, the result is dropped.
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                if (VcfFile == 0) {
+                if (s != null) {
+                    Toast.makeText(ShareContactActivity.this, s, Toast.LENGTH_LONG).show();
+                } else if (VcfFile == 0) {
                     listAdapter = new ContactListAdapter(ShareContactActivity.this, contactlist);
                     ShareContactActivity context = ShareContactActivity.this;
                     RecyclerView.LayoutManager manager = new LinearLayoutManager(ShareContactActivity.this, RecyclerView.VERTICAL, false);

@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class AutoBackupActivityTest extends AppTestBase {
@@ -178,33 +177,21 @@ public class AutoBackupActivityTest extends AppTestBase {
 
     @Test
     public void backupNowSkipsAContactThatFailsAndClaimsNoSuccess() throws Exception {
-        failFirstVCard();
-        addContact("Ann", "111");
-        addContact("Bob", "222");
-        String vcf = read(backUpNow());
-        assertEquals(1, vcf.split("BEGIN:VCARD", -1).length - 1);
-        assertTrue(vcf.contains("FN:Bob"));
+        addAnnFailingAndBob();
+        backUpNow();
+        assertBackupHolds(1, "Bob");
         assertEquals("Error:Could not create backup file!", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowToast.showedToast("Contacts Backed up Successfully!"));
     }
 
     @Test
     public void backupNowUnderADateWithSlashesWritesOneFileAndKeepsNoFileOpen() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            addContact("C" + i, "1" + i);
-        }
+        addContacts(30);
         int before = openFiles();
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(new Locale("pt", "PT"));
-        File backup;
-        try {
-            backup = backUpNow();
-        } finally {
-            Locale.setDefault(locale);
-        }
+        File backup = withSlashedDates(this::backUpNow);
         assertTrue(openFiles() - before < 10);
         assertEquals(activity.backupDate + "_ContactsRestore.vcf", backup.getName());
-        assertEquals(30, read(backup).split("BEGIN:VCARD", -1).length - 1);
+        assertBackupHolds(30, "C29");
     }
 
     @Test

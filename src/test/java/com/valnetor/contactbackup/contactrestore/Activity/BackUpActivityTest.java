@@ -173,9 +173,7 @@ public class BackUpActivityTest extends AppTestBase {
 
     @Test
     public void deviceMemoryWithNoIconTappedWritesVcfAndKeepsNoFileOpen() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            addContact("C" + i, "1" + i);
-        }
+        addContacts(30);
         open();
         click(R.id.chk_device_memory);
         int before = openFiles();
@@ -199,8 +197,7 @@ public class BackUpActivityTest extends AppTestBase {
     @Test
     public void emailWithAContactThatFailsSaysSoAndSharesNothing() throws Exception {
         installGmail(app);
-        failFirstVCard();
-        addContacts();
+        addAnnFailingAndBob();
         open();
         click(R.id.chk_email);
         click(R.id.btn_BackUpData);

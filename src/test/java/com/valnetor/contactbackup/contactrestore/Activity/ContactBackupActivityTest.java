@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class ContactBackupActivityTest extends AppTestBase {
@@ -63,34 +62,25 @@ public class ContactBackupActivityTest extends AppTestBase {
 
     @Test
     public void aContactThatFailsIsSkippedAndNoSuccessIsClaimed() throws Exception {
-        failFirstVCard();
-        addContact("Ann", "111");
-        addContact("Bob", "222");
+        addAnnFailingAndBob();
         backUp();
-        String vcf = read(onlyBackup());
-        assertEquals(1, vcf.split("BEGIN:VCARD", -1).length - 1);
-        assertTrue(vcf.contains("FN:Bob"));
+        assertBackupHolds(1, "Bob");
         assertEquals("Error:Could not create backup file!", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowToast.showedToast("Contacts Backed up Successfully!"));
     }
 
     @Test
     public void aDateWithSlashesStillNamesOneFileAndNoFileStaysOpen() throws Exception {
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(new Locale("pt", "PT"));
-        try {
+        withSlashedDates(() -> {
             open();
-        } finally {
-            Locale.setDefault(locale);
-        }
-        for (int i = 0; i < 30; i++) {
-            addContact("C" + i, "1" + i);
-        }
+            return null;
+        });
+        addContacts(30);
         int before = openFiles();
         backUp();
         assertTrue(openFiles() - before < 10);
         assertEquals(activity.backupDate + "_ContactsRestore.vcf", onlyBackup().getName());
-        assertEquals(30, read(onlyBackup()).split("BEGIN:VCARD", -1).length - 1);
+        assertBackupHolds(30, "C29");
     }
 
     @Test

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
-import java.util.Locale;
 
 public class AlarmTest extends AppTestBase {
 
@@ -93,33 +92,20 @@ public class AlarmTest extends AppTestBase {
 
     @Test
     public void serviceSkipsAContactThatFailsAndLogsIt() throws Exception {
-        failFirstVCard();
-        addContact("Ann", "111");
-        addContact("Bob", "222");
+        addAnnFailingAndBob();
         runService();
-        String vcf = read(onlyBackup());
-        assertEquals(1, vcf.split("BEGIN:VCARD", -1).length - 1);
-        assertTrue(vcf.contains("FN:Bob"));
+        assertBackupHolds(1, "Bob");
         assertTrue(ShadowLog.getLogsForTag("Service").stream().anyMatch(log -> log.type == android.util.Log.ERROR));
     }
 
     @Test
     public void serviceUnderADateWithSlashesWritesOneFileAndKeepsNoFileOpen() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            addContact("C" + i, "1" + i);
-        }
+        addContacts(30);
         int before = openFiles();
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(new Locale("pt", "PT"));
-        ExampleService service;
-        try {
-            service = runService().get();
-        } finally {
-            Locale.setDefault(locale);
-        }
+        ExampleService service = withSlashedDates(this::runService).get();
         assertTrue(openFiles() - before < 10);
         assertEquals(service.startDateTime + "_ContactsRestore.vcf", onlyBackup().getName());
-        assertEquals(30, read(onlyBackup()).split("BEGIN:VCARD", -1).length - 1);
+        assertBackupHolds(30, "C29");
     }
 
     @Test
