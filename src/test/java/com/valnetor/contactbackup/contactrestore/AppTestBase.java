@@ -1,17 +1,22 @@
 package com.valnetor.contactbackup.contactrestore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
+
+import com.appizona.yehiahd.fastsave.FastSave;
 
 import com.valnetor.contactbackup.contactrestore.stubs.ContactsProviderStandIn;
 
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -99,6 +105,19 @@ public abstract class AppTestBase {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    protected static void assertNoContactDataLogged() {
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse("no contact data in the log", log.msg.contains("FN:"));
+        }
+    }
+
+    /** How many views the screen's container holds after it is paused and resumed twice with banners on. */
+    protected static int bannersAfterTwoResumes(Class<? extends Activity> screen, int container) {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
+        Activity activity = Robolectric.buildActivity(screen).setup().pause().resume().pause().resume().get();
+        return ((ViewGroup) activity.findViewById(container)).getChildCount();
     }
 
     /** The backup file holds count vCards, one of them named name. */

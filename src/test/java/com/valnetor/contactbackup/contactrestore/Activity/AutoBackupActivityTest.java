@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,9 +159,7 @@ public class AutoBackupActivityTest extends AppTestBase {
         assertEquals(2, vcf.split("BEGIN:VCARD", -1).length - 1);
         assertTrue(vcf.contains("FN:Ann") && vcf.contains("TEL;TYPE=CELL:222"));
         assertFalse(vcf.contains("Cy"));
-        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
-            assertFalse("no contact data in the log", log.msg.contains("FN:"));
-        }
+        assertNoContactDataLogged();
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

@@ -84,6 +84,15 @@ public class BackUpActivityTest extends AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Opens the screen, runs an e-mail backup and returns the toast it ends with. */
+    private String emailBackUpToast() throws InterruptedException {
+        open();
+        click(R.id.chk_email);
+        click(R.id.btn_BackUpData);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     private static File onlyFileIn(String folder) {
         File[] files = new File(Environment.getExternalStorageDirectory(), folder).listFiles();
         assertEquals(1, files.length);
@@ -148,12 +157,7 @@ public class BackUpActivityTest extends AppTestBase {
     @Test
     public void emailWithoutGmailShowsSorryToast() throws Exception {
         addContacts();
-        open();
-        click(R.id.chk_email);
-        click(R.id.btn_BackUpData);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-
-        assertEquals("Sorry ! Can not share it", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sorry ! Can not share it", emailBackUpToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(read(onlyFileIn("vcf_Folder")).contains("FN:Zed Young"));
     }
@@ -186,11 +190,7 @@ public class BackUpActivityTest extends AppTestBase {
     @Test
     public void emailWithNoContactsSharesNothing() throws Exception {
         installGmail(app);
-        open();
-        click(R.id.chk_email);
-        click(R.id.btn_BackUpData);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("No Data found to be backed up!", ShadowToast.getTextOfLatestToast());
+        assertEquals("No Data found to be backed up!", emailBackUpToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -198,11 +198,7 @@ public class BackUpActivityTest extends AppTestBase {
     public void emailWithAContactThatFailsSaysSoAndSharesNothing() throws Exception {
         installGmail(app);
         addAnnFailingAndBob();
-        open();
-        click(R.id.chk_email);
-        click(R.id.btn_BackUpData);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Error:error while writing to file!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Error:error while writing to file!", emailBackUpToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

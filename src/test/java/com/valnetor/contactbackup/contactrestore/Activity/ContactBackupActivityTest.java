@@ -17,7 +17,6 @@ import com.valnetor.contactbackup.contactrestore.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,9 +54,7 @@ public class ContactBackupActivityTest extends AppTestBase {
         String vcf = read(backup);
         assertEquals(2, vcf.split("BEGIN:VCARD", -1).length - 1);
         assertTrue(vcf.contains("FN:Ann") && vcf.contains("FN:Bob"));
-        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
-            assertFalse("no contact data in the log", log.msg.contains("FN:"));
-        }
+        assertNoContactDataLogged();
     }
 
     @Test

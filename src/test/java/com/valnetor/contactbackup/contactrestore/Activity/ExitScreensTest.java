@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.ViewGroup;
 
-import com.appizona.yehiahd.fastsave.FastSave;
 import com.valnetor.contactbackup.contactrestore.AppTestBase;
 import com.valnetor.contactbackup.contactrestore.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class ExitScreensTest extends AppTestBase {
 
@@ -28,10 +25,7 @@ public class ExitScreensTest extends AppTestBase {
 
     @Test
     public void requiredPermissionKeepsOneAdAcrossResumes() {
-        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
-        ActivityController<RequiredPermissionActivity> screen = Robolectric.buildActivity(RequiredPermissionActivity.class);
-        screen.setup().pause().resume().pause().resume();
-        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.ad_layout_rectangle_banner)).getChildCount());
+        assertEquals(1, bannersAfterTwoResumes(RequiredPermissionActivity.class, R.id.ad_layout_rectangle_banner));
     }
 
     @Test

@@ -14,19 +14,16 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appizona.yehiahd.fastsave.FastSave;
 import com.valnetor.contactbackup.contactrestore.AppTestBase;
 import com.valnetor.contactbackup.contactrestore.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,10 +104,7 @@ public class RestoreScreensTest extends AppTestBase {
 
     @Test
     public void restoreScreenKeepsOneAdAcrossResumes() {
-        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
-        ActivityController<ApplicationRestoreActivity> restore = Robolectric.buildActivity(ApplicationRestoreActivity.class);
-        restore.setup().pause().resume().pause().resume();
-        assertEquals(1, ((ViewGroup) restore.get().findViewById(R.id.ad_layout_rectangle_banner)).getChildCount());
+        assertEquals(1, bannersAfterTwoResumes(ApplicationRestoreActivity.class, R.id.ad_layout_rectangle_banner));
     }
 
     @Test

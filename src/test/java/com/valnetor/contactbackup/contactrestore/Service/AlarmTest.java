@@ -77,9 +77,7 @@ public class AlarmTest extends AppTestBase {
         assertEquals("50 %", shadowOf(progress).getContentText().toString());
         assertEquals(50, progress.extras.getInt(Notification.EXTRA_PROGRESS));
         assertEquals(100, progress.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
-        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
-            assertTrue("no contact data in the log", !log.msg.contains("FN:"));
-        }
+        assertNoContactDataLogged();
         controller.destroy();
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
