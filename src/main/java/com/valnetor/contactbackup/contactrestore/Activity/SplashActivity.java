@@ -21,6 +21,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.valnetor.contactbackup.contactrestore.R;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.android.gms.ads.AdRequest;
@@ -80,44 +81,44 @@ public class SplashActivity extends Activity implements AppCallback {
         // no internet connection
         if (!ConstantMethod.isOnline(SplashActivity.this)) {
             // The dialog is not cancelable, so only retry or exit leaves it.
-            final Dialog dialog1 = new Dialog(SplashActivity.this,
+            final Dialog dialog = new Dialog(SplashActivity.this,
                     R.style.TransparentBackground);
-            dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog1.setContentView(R.layout.dialog_nointernet);
-            dialog1.setCancelable(false);
-            final Button yes = (Button) dialog1.findViewById(R.id.dialog_conform_btn_yes);
-            final Button no = (Button) dialog1.findViewById(R.id.dialog_conform_btn_no);
-            yes.setOnClickListener(new NoInternetRetryListener (this,dialog1));
-            no.setOnClickListener(new NoInternetExitListener (this,dialog1));
-            dialog1.show();
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.dialog_nointernet);
+            dialog.setCancelable(false);
+            final Button yes = (Button) dialog.findViewById(R.id.dialog_conform_btn_yes);
+            final Button no = (Button) dialog.findViewById(R.id.dialog_conform_btn_no);
+            yes.setOnClickListener(new NoInternetRetryListener (this,dialog));
+            no.setOnClickListener(new NoInternetExitListener (this,dialog));
+            dialog.show();
         } else {
             // The URL is read off the main thread, since Android rejects network I/O there.
             // Preferences are written back on the UI thread.
             new Thread(new Runnable() {
                 public void run() {
 
-                    final List<String> result = (List<String>) getUrl(Constant.adUnitIdsUrl);
+                    final List<String> result = readUrlLines(Constant.adUnitIdsUrl);
                     SplashActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (result != null && result.size() > 0) {
                                 Log.d("debugis", "" + result.get(0));
                                 // ad unit ids arrive as one "::"-separated line
-                                String[] xyz = result.get(0).split("::");
+                                String[] adUnitIds = result.get(0).split("::");
                                 // Fields go in the order banner, interstitial, native, rectangle
                                 // banner, app-open. For example, "A::B::C::D::E" stores A as
                                 // ADMOB_banner through E as ADMOB_appopen. With fewer than 5
                                 // fields nothing is stored, and extra fields are ignored.
-                                if (xyz.length >= 5) {
-                                    preferences.editor.putString("ADMOB_banner", xyz[0]);
+                                if (adUnitIds.length >= 5) {
+                                    preferences.editor.putString("ADMOB_banner", adUnitIds[0]);
                                     preferences.editor.commit();
-                                    preferences.editor.putString("ADMOB_interstitial", xyz[1]);
+                                    preferences.editor.putString("ADMOB_interstitial", adUnitIds[1]);
                                     preferences.editor.commit();
-                                    preferences.editor.putString("ADMOB_native", xyz[2]);
+                                    preferences.editor.putString("ADMOB_native", adUnitIds[2]);
                                     preferences.editor.commit();
-                                    preferences.editor.putString("ADMOB_rectangle_banner", xyz[3]);
+                                    preferences.editor.putString("ADMOB_rectangle_banner", adUnitIds[3]);
                                     preferences.editor.commit();
-                                    preferences.editor.putString("ADMOB_appopen", xyz[4]);
+                                    preferences.editor.putString("ADMOB_appopen", adUnitIds[4]);
                                     preferences.editor.commit();
                                 }
                             }
@@ -132,8 +133,7 @@ public class SplashActivity extends Activity implements AppCallback {
             // The token is posted together with the network country ISO, a fixed app version "14"
             // and the app name. Any exception here is only printed and does not stop the splash.
             final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            String countryCodeValue = tm.getNetworkCountryIso();
-            final String countryCode = countryCodeValue;
+            final String countryCode = tm.getNetworkCountryIso();
 
             FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener() {
                 @Override
@@ -153,10 +153,8 @@ public class SplashActivity extends Activity implements AppCallback {
                     }
                     ProgressDialog progressDialog = new ProgressDialog(SplashActivity.this);
                     progressDialog.setCancelable(false);
-                    String URL = Constant.deviceTokenUrl;
-                    // 1 is a POST request
                     JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                            (1, URL, object, new ResponseListener(progressDialog, SplashActivity.this, 3), new ErrorListener(progressDialog, SplashActivity.this));
+                            (Request.Method.POST, Constant.deviceTokenUrl, object, new ResponseListener(progressDialog, SplashActivity.this, 3), new ErrorListener(progressDialog, SplashActivity.this));
                     jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1,
                             1.0f));
                     RequestManager.getInstance(SplashActivity.this).addToRequestQueue(jsObjRequest);
@@ -225,19 +223,19 @@ public class SplashActivity extends Activity implements AppCallback {
      * Returns every line of the URL's body read as UTF-8, or null on any failure. Lines read
      * before an error are discarded.
      */
-    public List<String> getUrl(String filePath) {
+    public List<String> readUrlLines(String url) {
         List<String> fileLines = null;
         try {
-            List<String> leadsStringList = new ArrayList<String>();
-            InputStream is = new URL(filePath).openConnection().getInputStream();
+            List<String> lines = new ArrayList<String>();
+            InputStream is = new URL(url).openConnection().getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String line;
 
             while ((line = reader.readLine()) != null) {
-                leadsStringList.add(line);
+                lines.add(line);
             }
             is.close();
-            fileLines = leadsStringList;
+            fileLines = lines;
         } catch (Exception e) {
             e.printStackTrace();
         }
