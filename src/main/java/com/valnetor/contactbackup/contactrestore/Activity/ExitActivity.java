@@ -63,7 +63,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btn_no) {
-            StartActivity();
+            OpenMainActivity();
         } else if (id == R.id.btn_yes) {
             // finishAffinity closes this activity and every activity below it with the same
             // affinity, so the app shuts instead of falling back to an earlier screen.
@@ -75,7 +75,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      * MainActivity is launched before this screen finishes, so the exit screen does not stay on
      * the back stack.
      */
-    public void StartActivity() {
+    public void OpenMainActivity() {
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
         finish();
     }
@@ -85,7 +85,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        StartActivity();
+        OpenMainActivity();
     }
 
     /**
