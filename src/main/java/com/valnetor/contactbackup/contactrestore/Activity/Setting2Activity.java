@@ -151,21 +151,21 @@ public class Setting2Activity extends AppCompatActivity implements View.OnClickL
         conform_dialog.setContentView(R.layout.dialog_rate);
 
         Button btn_Yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button btn_Not = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button btn_No = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
         TextView txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
         TextView txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), Constant.roboto_font_path);
 
         btn_Yes.setTypeface(typeface);
-        btn_Not.setTypeface(typeface);
+        btn_No.setTypeface(typeface);
         txt_header.setTypeface(typeface);
         txt_message.setTypeface(typeface);
 
         txt_header.setText("Confirm Your In-App Purchase");
         txt_message.setText("With purchasing this item all ads from application will be removed.");
         btn_Yes.setText("Buy");
-        btn_Not.setText("Cancel");
+        btn_No.setText("Cancel");
 
         btn_Yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,7 +206,7 @@ public class Setting2Activity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        btn_Not.setOnClickListener(new View.OnClickListener() {
+        btn_No.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 conform_dialog.dismiss();
