@@ -65,7 +65,7 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
     SearchView searchView;
     RelativeLayout rl_email, rl_whatsapp, rl_share, rl_message;
 
-    int vcf;
+    int loader_mode;
 
     File vcfFile;
 
@@ -75,7 +75,7 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
 
     CheckBox chk_select_all;
 
-    List<ContactListDataClass> horizontal_contactlist = new ArrayList<>();
+    List<ContactListDataClass> selected_contactlist = new ArrayList<>();
 
     String smsContact = "";
 
@@ -134,8 +134,8 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
             public boolean onQueryTextChange(String newText) {
                 // filter returns a new list, so contactlist itself always keeps every loaded
                 // contact. Only the adapter sees the narrowed list.
-                List<ContactListDataClass> FilteredArrayName = filter(contactlist, newText);
-                listAdapter.setItems(FilteredArrayName);
+                List<ContactListDataClass> filteredContacts = filter(contactlist, newText);
+                listAdapter.setItems(filteredContacts);
                 listAdapter.notifyDataSetChanged();
                 rv_contact_share.scrollToPosition(0);
                 return true;
@@ -146,8 +146,8 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
 
         // Mode 0 loads the contacts. Modes 1 to 4 are set by the share buttons: 1 for Gmail, 2 for
         // WhatsApp, 3 for the chooser and 4 for SMS.
-        vcf = 0;
-        new loaderOperation(vcf).execute();
+        loader_mode = 0;
+        new loaderOperation(loader_mode).execute();
     }
 
     /**
@@ -185,8 +185,8 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
                     builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            vcf = 3;
-                            new loaderOperation(vcf).execute();
+                            loader_mode = 3;
+                            new loaderOperation(loader_mode).execute();
                             dialog.cancel();
                         }
                     });
@@ -217,8 +217,8 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
                     builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            vcf = 1;
-                            new loaderOperation(vcf).execute();
+                            loader_mode = 1;
+                            new loaderOperation(loader_mode).execute();
                             dialog.cancel();
                         }
                     });
@@ -247,8 +247,8 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
                     builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            vcf = 4;
-                            new loaderOperation(vcf).execute();
+                            loader_mode = 4;
+                            new loaderOperation(loader_mode).execute();
                             dialog.cancel();
                         }
                     });
@@ -277,8 +277,8 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
                     builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            vcf = 2;
-                            new loaderOperation(vcf).execute();
+                            loader_mode = 2;
+                            new loaderOperation(loader_mode).execute();
                             dialog.cancel();
                         }
                     });
@@ -300,7 +300,7 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void data() {
+    private void GmailShare() {
 
         // The authority must match the FileProvider declared for this app, or getUriForFile
         // throws. vcfFile must already have been written by vcf_file.
@@ -334,40 +334,40 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
 
         ProgressDialog progressDialog;
 
-        int VcfFile = 0;
+        int mode = 0;
 
-        public loaderOperation(int vcf) {
-            this.VcfFile = vcf;
+        public loaderOperation(int mode) {
+            this.mode = mode;
         }
 
         @Override
         protected String doInBackground(Void... voids) {
             // Modes 1, 2 and 3 all write the same vCard file and differ only in how onPostExecute
             // sends it. An IOException is returned, and onPostExecute tells it instead of sending.
-            if (VcfFile == 0) {
+            if (mode == 0) {
                 VcardMethod();
-            } else if (VcfFile == 1) {
+            } else if (mode == 1) {
                 try {
                     vcf_file();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return "Error:error while writing to file!";
                 }
-            } else if (VcfFile == 2) {
+            } else if (mode == 2) {
                 try {
                     vcf_file();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return "Error:error while writing to file!";
                 }
-            } else if (VcfFile == 3) {
+            } else if (mode == 3) {
                 try {
                     vcf_file();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return "Error:error while writing to file!";
                 }
-            } else if (VcfFile == 4) {
+            } else if (mode == 4) {
                 ShareMessage();
             }
             return null;
@@ -470,19 +470,18 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
                 progressDialog.dismiss();
                 if (s != null) {
                     Toast.makeText(ShareContactActivity.this, s, Toast.LENGTH_LONG).show();
-                } else if (VcfFile == 0) {
+                } else if (mode == 0) {
                     listAdapter = new ContactListAdapter(ShareContactActivity.this, contactlist);
-                    ShareContactActivity context = ShareContactActivity.this;
                     RecyclerView.LayoutManager manager = new LinearLayoutManager(ShareContactActivity.this, RecyclerView.VERTICAL, false);
                     rv_contact_share.setLayoutManager(manager);
                     rv_contact_share.setAdapter(listAdapter);
-                } else if (VcfFile == 1) {
-                    data();
-                } else if (VcfFile == 2) {
+                } else if (mode == 1) {
+                    GmailShare();
+                } else if (mode == 2) {
                     WhatsAppShare();
-                } else if (VcfFile == 3) {
+                } else if (mode == 3) {
                     AllShare();
-                } else if (VcfFile == 4) {
+                } else if (mode == 4) {
                     // The SMS app is opened 2000 ms after the dialog closes, with no recipient
                     // ("smsto:"). The user picks the recipient, and the body is filled from
                     // smsContact.
@@ -506,11 +505,11 @@ public class ShareContactActivity extends AppCompatActivity implements View.OnCl
      */
     @Override
     public void check_contact_list(List<ContactListDataClass> modelList) {
-        horizontal_contactlist = modelList;
+        selected_contactlist = modelList;
         // The listener is removed while the box is set from code. Otherwise onCheckedChanged would
         // run and select or clear every contact.
         chk_select_all.setOnCheckedChangeListener(null);
-        if (horizontal_contactlist.size() == contactlist.size()) {
+        if (selected_contactlist.size() == contactlist.size()) {
             chk_select_all.setChecked(true);
         } else {
             chk_select_all.setChecked(false);
