@@ -31,8 +31,8 @@ import java.util.List;
  */
 public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.ViewHolder> {
     Contact_Check_Interface contact_check_interface;
-    Context c;
-    List<ContactListDataClass> datalist_1;
+    Context context;
+    List<ContactListDataClass> datalist;
     LayoutInflater inflater;
     String checked_value, cname;
     /**
@@ -41,21 +41,21 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
      */
     public static List<ContactListDataClass> lstChk = new ArrayList<>();
 
-    public ContactListAdapter(Context c, List<ContactListDataClass> datalist_1) {
-        this.c = c;
-        this.datalist_1 = datalist_1;
-        inflater = LayoutInflater.from(c);
+    public ContactListAdapter(Context context, List<ContactListDataClass> datalist) {
+        this.context = context;
+        this.datalist = datalist;
+        inflater = LayoutInflater.from(context);
         // The context must implement Contact_Check_Interface, or this cast throws
         // ClassCastException.
-        contact_check_interface = (Contact_Check_Interface) c;
+        contact_check_interface = (Contact_Check_Interface) context;
     }
 
     /**
      * Copies the given list but does not refresh the view; the caller must notify the adapter
      * afterwards.
      */
-    public void setItems(List<ContactListDataClass> datalist_2) {
-        datalist_1 = new ArrayList<>(datalist_2);
+    public void setItems(List<ContactListDataClass> items) {
+        datalist = new ArrayList<>(items);
     }
 
     @Override
@@ -70,19 +70,19 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
     @Override
     public void onBindViewHolder(@NonNull @NotNull final ContactListAdapter.ViewHolder holder, int position) {
 
-        cname = datalist_1.get(position).getContact_name();
+        cname = datalist.get(position).getContact_name();
 
         // A contact with no name (null or empty) is shown by its number, with "#" as its initial.
         if (cname != null && !cname.isEmpty()) {
             holder.contact_name.setText(
-                    datalist_1.get(position).getContact_name());
+                    datalist.get(position).getContact_name());
             holder.first_letter.setText("" +
-                    datalist_1.get(position)
+                    datalist.get(position)
                             .getContact_name()
                             .charAt(0));
         } else {
             holder.contact_name.setText(
-                    datalist_1.get(position).getContact_number());
+                    datalist.get(position).getContact_number());
             holder.first_letter.setText("#");
         }
 
@@ -90,34 +90,34 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         holder.chkbox.setOnCheckedChangeListener(null);
         // Restores the saved state while no listener is attached, so a recycled row does not
         // report a change.
-        holder.chkbox.setChecked(datalist_1.get(position).isChecked());
+        holder.chkbox.setChecked(datalist.get(position).isChecked());
         holder.chkbox.setTag(position);
         holder.chkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Keeps the checked flag in the model so the row shows the same state when it is
                 // bound again.
-                datalist_1.get(holder.getAdapterPosition()).setChecked(isChecked);
+                datalist.get(holder.getAdapterPosition()).setChecked(isChecked);
                 checked_value = holder.chkbox.getText().toString();
 
                 if (isChecked) {
-                    lstChk.add(datalist_1.get(position));
+                    lstChk.add(datalist.get(position));
                     Log.d(VolleyLog.TAG, "onCheckedChanged: listview==" + lstChk.size());
 
                 } else {
-                    lstChk.remove(datalist_1.get(position));
+                    lstChk.remove(datalist.get(position));
                     Log.d(VolleyLog.TAG, "onCheckedChanged: listview==" + lstChk.size());
                 }
                 // The host receives the whole shared selection after every single change.
                 contact_check_interface.check_contact_list(lstChk);
-                Log.d(VolleyLog.TAG, "onCheckedChanged: contactlist==" + datalist_1.size());
+                Log.d(VolleyLog.TAG, "onCheckedChanged: contactlist==" + datalist.size());
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return datalist_1.size();
+        return datalist.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -137,8 +137,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
     /**
      * Keeps the caller's list itself, unlike setItems, and redraws every row.
      */
-    public void notify(List<ContactListDataClass> datalist_2) {
-        datalist_1 = datalist_2;
+    public void notify(List<ContactListDataClass> items) {
+        datalist = items;
         notifyDataSetChanged();
     }
 }

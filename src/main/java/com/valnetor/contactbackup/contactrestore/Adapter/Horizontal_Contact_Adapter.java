@@ -21,16 +21,16 @@ import java.util.List;
  * handling.
  */
 public class Horizontal_Contact_Adapter extends RecyclerView.Adapter<Horizontal_Contact_Adapter.ViewHolder> {
-    Context c;
+    Context context;
     List<ContactListDataClass> datalist;
     LayoutInflater inflater;
 
-    public Horizontal_Contact_Adapter(Context c, List<ContactListDataClass> datalist) {
-        this.c = c;
+    public Horizontal_Contact_Adapter(Context context, List<ContactListDataClass> datalist) {
+        this.context = context;
         // Keeps the caller's list itself. Any later change to it needs a notify call from the
         // caller before it shows.
         this.datalist = datalist;
-        inflater = LayoutInflater.from(c);
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
