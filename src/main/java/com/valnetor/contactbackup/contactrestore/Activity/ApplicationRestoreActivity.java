@@ -62,22 +62,22 @@ public class ApplicationRestoreActivity extends AppCompatActivity implements Vie
                 break;
 
             case R.id.btn_vcf_file:
-                Intent intent = new Intent(ApplicationRestoreActivity.this, FilesListActivity.class);
+                Intent vcf_intent = new Intent(ApplicationRestoreActivity.this, FilesListActivity.class);
                 // The VCF and PDF buttons open the same activity under the same "VCF_File" key;
                 // only the value ("vcf" or "pdf") differs.
-                intent.putExtra("VCF_File", "vcf");
-                startActivity(intent);
+                vcf_intent.putExtra("VCF_File", "vcf");
+                startActivity(vcf_intent);
                 break;
 
             case R.id.btn_pdf_file:
-                Intent intent1 = new Intent(ApplicationRestoreActivity.this, FilesListActivity.class);
-                intent1.putExtra("VCF_File", "pdf");
-                startActivity(intent1);
+                Intent pdf_intent = new Intent(ApplicationRestoreActivity.this, FilesListActivity.class);
+                pdf_intent.putExtra("VCF_File", "pdf");
+                startActivity(pdf_intent);
                 break;
 
             case R.id.btn_restore_from_gmail:
-                Intent intent2 = new Intent(ApplicationRestoreActivity.this, GmailRestoreActivity.class);
-                startActivity(intent2);
+                Intent gmail_intent = new Intent(ApplicationRestoreActivity.this, GmailRestoreActivity.class);
+                startActivity(gmail_intent);
                 break;
         }
     }
