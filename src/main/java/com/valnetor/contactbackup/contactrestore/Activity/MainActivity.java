@@ -267,12 +267,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 FrameLayout native_ad_frame_layout = findViewById(R.id.native_ad_layout);
                 // Inflated without a parent. addView below supplies the layout params.
-                UnifiedNativeAdView add_view=(UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified_small, null);
+                UnifiedNativeAdView native_ad_view=(UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified_small, null);
 
-                PopulateUnifiedNativeAdView(ad,add_view);
+                PopulateUnifiedNativeAdView(ad,native_ad_view);
                 // The frame is cleared first so only the most recently loaded native ad is shown.
                 native_ad_frame_layout.removeAllViews();
-                native_ad_frame_layout.addView(add_view);
+                native_ad_frame_layout.addView(native_ad_view);
             }
 
         });
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * call to action, ImageView for the icon, RatingBar for the stars. Any other type throws
      * ClassCastException.
      */
-    public void PopulateUnifiedNativeAdView(UnifiedNativeAd unifiedNativeAd,UnifiedNativeAdView add_frame)
+    public void PopulateUnifiedNativeAdView(UnifiedNativeAd unifiedNativeAd,UnifiedNativeAdView native_ad_view)
     {
         unified_native_ad=unifiedNativeAd;
 
@@ -342,26 +342,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        View ad_icon=add_frame.findViewById(R.id.ad_app_icon);
-        View ad_title=add_frame.findViewById(R.id.ad_headline);
-        View ad_body=add_frame.findViewById(R.id.ad_body);
-        View ad_star_rating=add_frame.findViewById(R.id.ad_stars);
-        View ad_price=add_frame.findViewById(R.id.ad_price);
-        View ad_store=add_frame.findViewById(R.id.ad_store);
-        View ad_advertiser=add_frame.findViewById(R.id.ad_advertiser);
-        View call_to_action_btn=add_frame.findViewById(R.id.ad_call_to_action);
+        View ad_icon=native_ad_view.findViewById(R.id.ad_app_icon);
+        View ad_title=native_ad_view.findViewById(R.id.ad_headline);
+        View ad_body=native_ad_view.findViewById(R.id.ad_body);
+        View ad_star_rating=native_ad_view.findViewById(R.id.ad_stars);
+        View ad_price=native_ad_view.findViewById(R.id.ad_price);
+        View ad_store=native_ad_view.findViewById(R.id.ad_store);
+        View ad_advertiser=native_ad_view.findViewById(R.id.ad_advertiser);
+        View call_to_action_btn=native_ad_view.findViewById(R.id.ad_call_to_action);
 
-        add_frame.setIconView(ad_icon);
-        add_frame.setHeadlineView(ad_title);
-        add_frame.setBodyView(ad_body);
-        add_frame.setStarRatingView(ad_star_rating);
-        add_frame.setPriceView(ad_price);
-        add_frame.setStoreView(ad_store);
-        add_frame.setAdvertiserView(ad_advertiser);
-        add_frame.setCallToActionView(call_to_action_btn);
+        native_ad_view.setIconView(ad_icon);
+        native_ad_view.setHeadlineView(ad_title);
+        native_ad_view.setBodyView(ad_body);
+        native_ad_view.setStarRatingView(ad_star_rating);
+        native_ad_view.setPriceView(ad_price);
+        native_ad_view.setStoreView(ad_store);
+        native_ad_view.setAdvertiserView(ad_advertiser);
+        native_ad_view.setCallToActionView(call_to_action_btn);
 
-        MediaView mediaView = (MediaView) add_frame.findViewById(R.id.ad_media);
-        add_frame.setMediaView(mediaView);
+        MediaView mediaView = (MediaView) native_ad_view.findViewById(R.id.ad_media);
+        native_ad_view.setMediaView(mediaView);
 
         ((TextView) ad_title).setText(unifiedNativeAd.getHeadline());
         ((TextView) ad_body).setText(unifiedNativeAd.getBody());
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ad_price.setVisibility(View.GONE);
 
         // setNativeAd comes last, after every asset view has been registered and filled.
-        add_frame.setNativeAd(unifiedNativeAd);
+        native_ad_view.setNativeAd(unifiedNativeAd);
     }
 
     private void HideViews()
