@@ -166,11 +166,11 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                     rdo_Device_Memory.setChecked(false);
                     rdo_Print.setChecked(false);
 
-                    Drawable select2 = getResources().getDrawable(R.drawable.vcf_select);
-                    iv_select_vcf.setImageDrawable(select2);
+                    Drawable vcfSelected = getResources().getDrawable(R.drawable.vcf_select);
+                    iv_select_vcf.setImageDrawable(vcfSelected);
 
-                    Drawable disable1 = getResources().getDrawable(R.drawable.pdf_disable);
-                    iv_select_pdf.setImageDrawable(disable1);
+                    Drawable pdfDisabled = getResources().getDrawable(R.drawable.pdf_disable);
+                    iv_select_pdf.setImageDrawable(pdfDisabled);
                     iv_select_pdf.setEnabled(false);
 
                 } else {
@@ -178,11 +178,11 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                     rdo_Device_Memory.setEnabled(true);
                     rdo_Print.setEnabled(true);
 
-                    Drawable select3 = getResources().getDrawable(R.drawable.vcf_select);
-                    iv_select_vcf.setImageDrawable(select3);
+                    Drawable vcfSelected = getResources().getDrawable(R.drawable.vcf_select);
+                    iv_select_vcf.setImageDrawable(vcfSelected);
 
-                    Drawable disable2 = getResources().getDrawable(R.drawable.pdf_disable);
-                    iv_select_pdf.setImageDrawable(disable2);
+                    Drawable pdfDisabled = getResources().getDrawable(R.drawable.pdf_disable);
+                    iv_select_pdf.setImageDrawable(pdfDisabled);
 
                 }
                 break;
@@ -195,11 +195,11 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                     rdo_Email.setChecked(false);
                     rdo_Print.setChecked(false);
 
-                    Drawable select2 = getResources().getDrawable(R.drawable.vcf_enable);
-                    iv_select_vcf.setImageDrawable(select2);
+                    Drawable vcfEnabled = getResources().getDrawable(R.drawable.vcf_enable);
+                    iv_select_vcf.setImageDrawable(vcfEnabled);
 
-                    Drawable disable1 = getResources().getDrawable(R.drawable.pdf_enable);
-                    iv_select_pdf.setImageDrawable(disable1);
+                    Drawable pdfEnabled = getResources().getDrawable(R.drawable.pdf_enable);
+                    iv_select_pdf.setImageDrawable(pdfEnabled);
 
                     iv_select_vcf.setEnabled(true);
                     iv_select_pdf.setEnabled(true);
@@ -210,11 +210,11 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                     rdo_Device_Memory.setEnabled(true);
                     rdo_Print.setEnabled(true);
 
-                    Drawable select3 = getResources().getDrawable(R.drawable.vcf_enable);
-                    iv_select_vcf.setImageDrawable(select3);
+                    Drawable vcfEnabled = getResources().getDrawable(R.drawable.vcf_enable);
+                    iv_select_vcf.setImageDrawable(vcfEnabled);
 
-                    Drawable disable2 = getResources().getDrawable(R.drawable.pdf_enable);
-                    iv_select_pdf.setImageDrawable(disable2);
+                    Drawable pdfEnabled = getResources().getDrawable(R.drawable.pdf_enable);
+                    iv_select_pdf.setImageDrawable(pdfEnabled);
 
                     iv_select_vcf.setEnabled(true);
                     iv_select_pdf.setEnabled(true);
@@ -227,11 +227,11 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                     rdo_Device_Memory.setChecked(false);
                     rdo_Email.setChecked(false);
 
-                    Drawable select2 = getResources().getDrawable(R.drawable.vcf_disable);
-                    iv_select_vcf.setImageDrawable(select2);
+                    Drawable vcfDisabled = getResources().getDrawable(R.drawable.vcf_disable);
+                    iv_select_vcf.setImageDrawable(vcfDisabled);
 
-                    Drawable disable1 = getResources().getDrawable(R.drawable.pdf_select);
-                    iv_select_pdf.setImageDrawable(disable1);
+                    Drawable pdfSelected = getResources().getDrawable(R.drawable.pdf_select);
+                    iv_select_pdf.setImageDrawable(pdfSelected);
 
                     iv_select_vcf.setEnabled(false);
 
@@ -241,11 +241,11 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                     rdo_Device_Memory.setEnabled(true);
                     rdo_Print.setEnabled(true);
 
-                    Drawable select3 = getResources().getDrawable(R.drawable.vcf_enable);
-                    iv_select_vcf.setImageDrawable(select3);
+                    Drawable vcfEnabled = getResources().getDrawable(R.drawable.vcf_enable);
+                    iv_select_vcf.setImageDrawable(vcfEnabled);
 
-                    Drawable disable2 = getResources().getDrawable(R.drawable.pdf_enable);
-                    iv_select_pdf.setImageDrawable(disable2);
+                    Drawable pdfEnabled = getResources().getDrawable(R.drawable.pdf_enable);
+                    iv_select_pdf.setImageDrawable(pdfEnabled);
 
                 }
                 break;
@@ -254,22 +254,22 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
 
                 img_select = true;
 
-                Drawable select2 = getResources().getDrawable(R.drawable.vcf_select);
-                iv_select_vcf.setImageDrawable(select2);
+                Drawable vcfSelected = getResources().getDrawable(R.drawable.vcf_select);
+                iv_select_vcf.setImageDrawable(vcfSelected);
 
-                Drawable disable1 = getResources().getDrawable(R.drawable.pdf_enable);
-                iv_select_pdf.setImageDrawable(disable1);
+                Drawable pdfEnabled = getResources().getDrawable(R.drawable.pdf_enable);
+                iv_select_pdf.setImageDrawable(pdfEnabled);
                 break;
 
             case R.id.iv_select_pdf:
 
                 img_select = false;
 
-                Drawable select1 = getResources().getDrawable(R.drawable.pdf_select);
-                iv_select_pdf.setImageDrawable(select1);
+                Drawable pdfSelected = getResources().getDrawable(R.drawable.pdf_select);
+                iv_select_pdf.setImageDrawable(pdfSelected);
 
-                Drawable disable = getResources().getDrawable(R.drawable.vcf_enable);
-                iv_select_vcf.setImageDrawable(disable);
+                Drawable vcfEnabled = getResources().getDrawable(R.drawable.vcf_enable);
+                iv_select_vcf.setImageDrawable(vcfEnabled);
                 break;
 
             case R.id.iv_back:
