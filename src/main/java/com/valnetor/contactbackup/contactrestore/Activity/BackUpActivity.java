@@ -70,7 +70,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
     //-------------------------------( storage path)
     String storage_path;
     String PDF_path;
-    int x;
+    int contactIndex;
 
 
     //------------PDF
@@ -285,30 +285,30 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
      */
     private class loaderOperation extends AsyncTask<Void, Integer, String> {
 
-        int VcfFile;
+        int mode;
         ProgressDialog progressDialog;
         // The error to show instead of the next step; stays null while every write succeeds.
         String failure;
 
         /**
-         * i is the mode number described above.
+         * mode is the mode number described above.
          */
-        public loaderOperation(int i) {
-            this.VcfFile = i;
+        public loaderOperation(int mode) {
+            this.mode = mode;
         }
 
         @Override
         protected String doInBackground(Void... strings) {
-            if (VcfFile == 1) {
+            if (mode == 1) {
                 getVcardString();
 
-            } else if (VcfFile == 2) {
+            } else if (mode == 2) {
                 getVcardString();
 
-            } else if (VcfFile == 3) {
+            } else if (mode == 3) {
                 createPdf();
 
-            } else if (VcfFile == 4) {
+            } else if (mode == 4) {
                 createPdf();
             }
 
@@ -354,16 +354,16 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                     null,
                     ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 
-            x = 0;
+            contactIndex = 0;
             // An empty or null cursor writes no file at all. updateProgressBar is never reached
             // with a count of zero.
             if (cursor != null && cursor.getCount() > 0) {
 
                 while (cursor.moveToNext()) {
-                    updateProgressBar(x, cursor.getCount());
+                    updateProgressBar(contactIndex, cursor.getCount());
                     //--------VCF
                     get(cursor);
-                    x++;
+                    contactIndex++;
                 }
                 Log.d("TAG", "getVcardString: total contact=" + cursor.getCount());
 
@@ -389,7 +389,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
 
                 // Below API 24 the buffer is sized from the declared length and filled with a
                 // single read. From API 24 on, the stream is read to its end in chunks.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     buf = new byte[(int) fd.getDeclaredLength()];
                     fis.read(buf);
                 } else {
@@ -550,23 +550,23 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                 // A failed write is told instead of sharing or listing a partial file.
                 if (s != null) {
                     Toast.makeText(BackUpActivity.this, s, Toast.LENGTH_LONG).show();
-                } else if (VcfFile == 1) {
+                } else if (mode == 1) {
 
                     data();
 
-                } else if (VcfFile == 2) {
+                } else if (mode == 2) {
 
                     Intent intent_vcf = new Intent(BackUpActivity.this, FilesListActivity.class);
                     intent_vcf.putExtra("VCF_File", "vcf");
                     startActivity(intent_vcf);
 
-                } else if (VcfFile == 3) {
+                } else if (mode == 3) {
 
                     Intent send_pdf = new Intent(BackUpActivity.this, FilesListActivity.class);
                     send_pdf.putExtra("VCF_File", "pdf");
                     startActivity(send_pdf);
 
-                } else if (VcfFile == 4) {
+                } else if (mode == 4) {
 
                     // Waits 2 seconds before opening the PDF in a viewer. The file is shared
                     // through the FileProvider authority "<package>.provider".
@@ -576,7 +576,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                             Uri uri = FileProvider.getUriForFile(BackUpActivity.this, getApplicationContext().getPackageName() + ".provider", file_pdf);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(uri, "application/pdf");
-                            intent.setFlags(0x40000000);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             // setFlags replaces the whole flag set, so only the read grant set
                             // here stays on the intent.
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
