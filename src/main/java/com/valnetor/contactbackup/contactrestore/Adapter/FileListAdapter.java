@@ -42,12 +42,12 @@ import java.util.List;
  */
 public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHolder> {
     LayoutInflater inflater;
-    Activity c;
+    Activity activity;
     List<FileListDataClass> datalist;
     AlertDialog.Builder builder;
 
     public FileListAdapter(FilesListActivity activity, List<FileListDataClass> datalist, Boolean isVCF) {
-        this.c = activity;
+        this.activity = activity;
         this.datalist = datalist;
         inflater = LayoutInflater.from(activity);
     }
@@ -80,12 +80,12 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
         // VCF rows offer email, restore and delete in a bottom dialog. Every other row is treated
         // as a PDF.
         if (FilesListActivity.VCF) {
-            Drawable drawable = c.getResources().getDrawable(R.drawable.ic_vcf);
+            Drawable drawable = activity.getResources().getDrawable(R.drawable.ic_vcf);
             holder.iv_icon.setImageDrawable(drawable);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Dialog dialog = new Dialog(c, R.style.TransparentBackground);
+                    Dialog dialog = new Dialog(activity, R.style.TransparentBackground);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.bottom_dialog_restore_application);
                     dialog.setCancelable(true);
@@ -105,7 +105,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
                             // the provider declared in the manifest, and the file must lie under
                             // its configured paths, or getUriForFile throws
                             // IllegalArgumentException.
-                            Uri uri = FileProvider.getUriForFile(c, c.getApplicationContext().getPackageName()
+                            Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName()
                                     + ".provider", new File(datalist.get(position).getFile_path()));
                             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                             emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -118,7 +118,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
                             // setFlags replaces all earlier flags, so only the read grant remains
                             // in effect.
                             emailIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            c.startActivity(emailIntent);
+                            activity.startActivity(emailIntent);
                             dialog.dismiss();
                         }
                     });
@@ -126,7 +126,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
                     restore_contacts.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            builder = new AlertDialog.Builder(c);
+                            builder = new AlertDialog.Builder(activity);
                             builder.setMessage("New contact(s) will be added automatically.\n" +
                                     "+ Full duplicate contact(s) will be discarded automatically.\n" +
                                     "+ Partially duplicate contact(s) will be needed permission to take action like replace , merge or ignore.")
@@ -135,11 +135,11 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
 
                                             // The read grant lets the app that opens the vCard
                                             // read it through the content URI.
-                                            Uri uri = FileProvider.getUriForFile(c, c.getApplicationContext().getPackageName() + ".provider", new File(datalist.get(position).getFile_path()));
+                                            Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", new File(datalist.get(position).getFile_path()));
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
                                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             intent.setDataAndType(uri, "text/x-vcard");
-                                            c.startActivity(intent);
+                                            activity.startActivity(intent);
                                             dialog.dismiss();
                                         }
                                     });
@@ -171,7 +171,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
                             // row stays and the dialog stays open.
                             if (file.delete()) {
                                 Log.d("Constraints", "onClick: deletetd file==" + file);
-                                Toast.makeText(c, "File Deleted : " + datalist.get(position).getFile_name(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "File Deleted : " + datalist.get(position).getFile_name(), Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
                                 String removeelement = String.valueOf(datalist.get(position));
                                 // Removes the entry, then rebinds the rows below. Their click
@@ -189,13 +189,13 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
             });
 
         } else if (!FilesListActivity.VCF) {
-            Drawable drawable = c.getResources().getDrawable(R.drawable.ic_pdf);
+            Drawable drawable = activity.getResources().getDrawable(R.drawable.ic_pdf);
             holder.iv_icon.setImageDrawable(drawable);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @RequiresApi(api = Build.VERSION_CODES.N)
                 @Override
                 public void onClick(View view) {
-                    Dialog pdfdialog = new Dialog(c, R.style.TransparentBackground);
+                    Dialog pdfdialog = new Dialog(activity, R.style.TransparentBackground);
                     pdfdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     pdfdialog.setContentView(R.layout.pdf_restore_dialog);
 
@@ -207,14 +207,14 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
                         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                         @Override
                         public void onClick(View view) {
-                            Uri uri = FileProvider.getUriForFile(c, c.getApplicationContext().getPackageName() + ".provider", new File(datalist.get(position).getFile_path()));
+                            Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", new File(datalist.get(position).getFile_path()));
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(uri, "application/pdf");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             // Replaces the earlier no-history flag, so only the read grant is
                             // applied.
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            c.startActivity(intent);
+                            activity.startActivity(intent);
                             pdfdialog.dismiss();
                         }
                     });
@@ -227,8 +227,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
                             intent.setType("application/pdf");
                             // Uses the same provider authority as the other actions, so the
                             // receiving app gets a content URI, not a raw file path.
-                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(c, c.getApplicationContext().getPackageName() + ".provider", myfiles));
-                            c.startActivity(Intent.createChooser(intent, "Share Contact.."));
+                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", myfiles));
+                            activity.startActivity(Intent.createChooser(intent, "Share Contact.."));
                             pdfdialog.dismiss();
                         }
                     });
@@ -240,7 +240,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
                             File file = new File(datalist.get(position).getFile_path());
                             if (file.delete()) {
                                 Log.d("Constraints", "onClick: deletetd file==" + file);
-                                Toast.makeText(c, "File Deleted : " + datalist.get(position).getFile_name(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "File Deleted : " + datalist.get(position).getFile_name(), Toast.LENGTH_SHORT).show();
                                 pdfdialog.dismiss();
                                 String removeelement = String.valueOf(datalist.get(position));
                                 // Same order as the VCF delete: remove from the list first, then
