@@ -57,7 +57,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
     RadioButton rdo_Email, rdo_Device_Memory, rdo_Print;
     Button btn_backup_data;
     //-------------------------------------- ( Check Variable-----)
-    int Vcf;
+    int loader_mode;
     Boolean img_select;
     //-------------------------------------------( VCF and PDF Variable)
     ArrayList<String> vCard;
@@ -130,8 +130,8 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                     // Each run gets a fresh timestamped name. get() appends every contact of this
                     // run to that one file, so a new name keeps earlier backups separate.
                     vfile = "Contacts_" + System.currentTimeMillis() + ".vcf";
-                    Vcf = 1;
-                    new loaderOperation(Vcf).execute();
+                    loader_mode = 1;
+                    new loaderOperation(loader_mode).execute();
                 } else {
 
                     if (rdo_Device_Memory.isChecked()) {
@@ -140,18 +140,18 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                         // (false). With device memory checked, false means PDF (mode 3); true, or
                         // neither icon tapped yet (null), means VCF (mode 2).
                         if (Boolean.FALSE.equals(img_select)) {
-                            Vcf = 3;
-                            new loaderOperation(Vcf).execute();
+                            loader_mode = 3;
+                            new loaderOperation(loader_mode).execute();
                         } else {
                             vfile = "Contacts_" + System.currentTimeMillis() + ".vcf";
-                            Vcf = 2;
-                            new loaderOperation(Vcf).execute();
+                            loader_mode = 2;
+                            new loaderOperation(loader_mode).execute();
                         }
 
                     } else {
                         if (rdo_Print.isChecked()) {
-                            Vcf = 4;
-                            new loaderOperation(Vcf).execute();
+                            loader_mode = 4;
+                            new loaderOperation(loader_mode).execute();
                         }
                     }
                 }
