@@ -84,14 +84,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // The flag is read once per click and decides whether the interstitial path is tried.
-        boolean in_app = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
+        boolean playStoreUsersOnly = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
         switch (v.getId()) {
             case R.id.iv_back:
                 onBackPressed();
                 return;
             case R.id.rl_auto_backup:
                 this.selectedAction = this.autoBackupAction;
-                if (in_app) {
+                if (playStoreUsersOnly) {
                     showInterstitialThenOpen();
                     return;
                 } else {
@@ -100,7 +100,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
             case R.id.rl_backup:
                 this.selectedAction = this.backupAction;
-                if (in_app) {
+                if (playStoreUsersOnly) {
                     showInterstitialThenOpen();
                     return;
                 } else {
@@ -109,7 +109,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
             case R.id.rl_restore:
                 this.selectedAction = this.restoreAction;
-                if (in_app) {
+                if (playStoreUsersOnly) {
                     showInterstitialThenOpen();
                     return;
                 } else {
@@ -147,8 +147,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
                     this.bannerAdRequest = builder.build();
                 } else {
-                    AdRequest.Builder builder2 = new AdRequest.Builder();
-                    this.bannerAdRequest = builder2.build();
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    this.bannerAdRequest = builder.build();
                 }
 
                 this.adLayout = (RelativeLayout) findViewById(R.id.ad_layout_rectangle_banner);
@@ -174,14 +174,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
                     this.interstitialAdRequest = builder.build();
                 } else {
-                    AdRequest.Builder builder2 = new AdRequest.Builder();
-                    this.interstitialAdRequest = builder2.build();
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    this.interstitialAdRequest = builder.build();
                 }
                 // The load result goes to InterstitialLoadListener. While interstitialAd is null,
                 // showInterstitialThenOpen opens the screen without an ad.
                 InterstitialAd.load(this, this.preferenceHelper.sharedPreferences.getString("ADMOB_interstitial", ""), this.interstitialAdRequest, new InterstitialLoadListener(this));
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             hideAds();
