@@ -72,8 +72,7 @@ public class RestoreActivity extends AppCompatActivity implements CompoundButton
      * since the adapter was handed this same list object.
      */
     public static void refreshFileList(Context context) {
-        String ExternalFolderPath = context.getExternalFilesDir("ContactBackup").getAbsolutePath() + File.separator;
-        String path = ExternalFolderPath;
+        String path = context.getExternalFilesDir("ContactBackup").getAbsolutePath() + File.separator;
         File f = new File(path);
         File file[] = f.listFiles();
         if (file != null && file.length==0) {
@@ -133,8 +132,7 @@ public class RestoreActivity extends AppCompatActivity implements CompoundButton
         notFoundLayout=(LinearLayout)findViewById(R.id.ll_not_found);
         // This repeats refreshFileList inline because restoreAdapter does not exist yet at this
         // point, and refreshFileList ends by notifying it.
-        String ExternalFolderPath = getExternalFilesDir("ContactBackup").getAbsolutePath() + File.separator;
-        String path = ExternalFolderPath;
+        String path = getExternalFilesDir("ContactBackup").getAbsolutePath() + File.separator;
         backupDir = new File(path);
         File file[] = backupDir.listFiles();
         // An empty folder hides select-all, share and delete, and shows the not-found layout
@@ -172,8 +170,8 @@ public class RestoreActivity extends AppCompatActivity implements CompoundButton
         // after notifyDataSetChanged. The previous restoreAdapter is also passed, and it is null
         // on the first creation.
         restoreAdapter = new RestoreAdapter(getApplicationContext(),fileItems,this,restoreAdapter);
-        RecyclerView.LayoutManager layoutmanager3 = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
-        recyclerView.setLayoutManager(layoutmanager3);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         // Up to 10000 off-screen row views are retained, so scrolled rows are rarely rebound.
         recyclerView.setItemViewCacheSize(10000);
         recyclerView.setAdapter(restoreAdapter);
@@ -182,8 +180,7 @@ public class RestoreActivity extends AppCompatActivity implements CompoundButton
             public void onClick(View v) {
                 // Only the first selected file is shared, even when several are selected.
                 if (RestoreAdapter.selectedItems.size()>0){
-                    String ExternalFolderPath = getExternalFilesDir("ContactBackup").getAbsolutePath() + File.separator;
-                    String path = ExternalFolderPath;
+                    String path = getExternalFilesDir("ContactBackup").getAbsolutePath() + File.separator;
                     File f = new File(path);
                     File newFile = new File(f, RestoreAdapter.selectedItems.get(0).name);
                     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -208,17 +205,16 @@ public class RestoreActivity extends AppCompatActivity implements CompoundButton
                 // listeners that are given the dialog.
                 if (RestoreAdapter.selectedItems.size()>0){
 
-                    final RestoreActivity currentActivity = RestoreActivity.this;
-                    final RestoreActivity activity = currentActivity;
-                    final Dialog dialog1 = new Dialog(activity, R.style.TransparentBackground);
-                    dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog1.setContentView(R.layout.dialog_delete_file);
-                    dialog1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-                    final Button cancel = (Button) dialog1.findViewById(R.id.btn_cancel);
-                    final CardView okay = (CardView) dialog1.findViewById(R.id.btn_ok);
-                    cancel.setOnClickListener(new DeleteCancelListener (activity, dialog1));
-                    okay.setOnClickListener(new DeleteConfirmListener (RestoreActivity.this, activity, dialog1));
-                    dialog1.show();
+                    final RestoreActivity activity = RestoreActivity.this;
+                    final Dialog dialog = new Dialog(activity, R.style.TransparentBackground);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.setContentView(R.layout.dialog_delete_file);
+                    dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                    final Button cancel = (Button) dialog.findViewById(R.id.btn_cancel);
+                    final CardView okay = (CardView) dialog.findViewById(R.id.btn_ok);
+                    cancel.setOnClickListener(new DeleteCancelListener (activity, dialog));
+                    okay.setOnClickListener(new DeleteConfirmListener (RestoreActivity.this, activity, dialog));
+                    dialog.show();
 
                 }else {
                     Toast.makeText(RestoreActivity.this, "Please select the file first..", Toast.LENGTH_LONG).show();
