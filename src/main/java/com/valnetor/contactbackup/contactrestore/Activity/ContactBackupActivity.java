@@ -93,11 +93,11 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public void onPreExecute() {
-            // 0 is View.VISIBLE. The bar must become visible here, or onBackPressed would allow
+            // The bar must become visible here, or onBackPressed would allow
             // leaving mid-backup and onPostExecute would skip the success message.
-            ContactBackupActivity.this.backingUpText.setVisibility(0);
-            ContactBackupActivity.this.progressText.setVisibility(0);
-            ContactBackupActivity.this.progressBar.setVisibility(0);
+            ContactBackupActivity.this.backingUpText.setVisibility(View.VISIBLE);
+            ContactBackupActivity.this.progressText.setVisibility(View.VISIBLE);
+            ContactBackupActivity.this.progressBar.setVisibility(View.VISIBLE);
             ContactBackupActivity.this.progressBar.setProgress(0);
             ContactBackupActivity.this.progressBar.setMax(100);
             ContactBackupActivity.this.progressBar.setIndeterminate(false);
@@ -113,7 +113,7 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
             ContentResolver contentResolver = ContactBackupActivity.this.getContentResolver();
             // One row per contact that has a phone number, so each vCard is written once.
             Cursor cursor = contentResolver.query(Contacts.CONTENT_URI, null, Contacts.HAS_PHONE_NUMBER + " > 0", null, null);
-            int contactIdIdx;
+            int lookupIdx;
             // Stays null when every contact is written; onPostExecute claims success only then.
             String failure = null;
             // With no rows, no file is created and the screen closes. Returning null still lets
@@ -121,7 +121,7 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
             if (cursor.getCount() == 0) {
                 cursor.close();
                 // Toasts must be shown from the UI thread
-                ContactBackupActivity.this.runOnUiThread(() -> Toast.makeText(ContactBackupActivity.this, "No Data found to be backed up!", 1).show());
+                ContactBackupActivity.this.runOnUiThread(() -> Toast.makeText(ContactBackupActivity.this, "No Data found to be backed up!", Toast.LENGTH_LONG).show());
                 ContactBackupActivity.this.finish();
             } else {
                 cursor.moveToFirst();
@@ -139,10 +139,10 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
 
                     // "lookup" is the contact lookup key column, which the vCard URI expects as
                     // its last path segment.
-                    contactIdIdx = cursor.getColumnIndex("lookup");
+                    lookupIdx = cursor.getColumnIndex("lookup");
 
 
-                    Uri uri = Uri.withAppendedPath(Contacts.CONTENT_VCARD_URI, cursor.getString(contactIdIdx));
+                    Uri uri = Uri.withAppendedPath(Contacts.CONTENT_VCARD_URI, cursor.getString(lookupIdx));
                     try {
                         AssetFileDescriptor fd = contentResolver.openAssetFileDescriptor(uri, "r");
                         FileInputStream fis = fd.createInputStream();
@@ -159,11 +159,11 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
                         }
 
 
-                        byte[] vcardstring = ba.toByteArray();
-                        fis.read(vcardstring);
+                        byte[] vcardBytes = ba.toByteArray();
+                        fis.read(vcardBytes);
                         fis.close();
                         fd.close();
-                        vCard = new String(vcardstring);
+                        vCard = new String(vcardBytes);
                         // getExternalFilesDir is app-specific storage, so writing there needs no
                         // storage permission.
                         String destPath = getExternalFilesDir("ContactBackup").getAbsolutePath() + File.separator;
@@ -185,10 +185,10 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
                         }
                     } catch (FileNotFoundException e) {
                         failure = "Error:Could not create backup file!";
-                        ContactBackupActivity.this.runOnUiThread(() -> Toast.makeText(ContactBackupActivity.this, "Error:Could not create backup file!", 1).show());
-                    } catch (IOException e2) {
+                        ContactBackupActivity.this.runOnUiThread(() -> Toast.makeText(ContactBackupActivity.this, "Error:Could not create backup file!", Toast.LENGTH_LONG).show());
+                    } catch (IOException e) {
                         failure = "Error:error while writing to file!";
-                        ContactBackupActivity.this.runOnUiThread(() -> Toast.makeText(ContactBackupActivity.this, "Error:error while writing to file!", 1).show());
+                        ContactBackupActivity.this.runOnUiThread(() -> Toast.makeText(ContactBackupActivity.this, "Error:error while writing to file!", Toast.LENGTH_LONG).show());
                     }
 
                     // cid counts rows attempted and the cursor moves on either way, so a contact
@@ -213,12 +213,12 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
             {
                 // The success toast shows when the bar was still visible, the screen is not
                 // closing for lack of contacts and no contact failed (result holds a failure).
-                if (ContactBackupActivity.this.progressBar.getVisibility() == 0 && !ContactBackupActivity.this.isFinishing()) {
-                    ContactBackupActivity.this.backingUpText.setVisibility(8);
-                    ContactBackupActivity.this.progressText.setVisibility(8);
-                    ContactBackupActivity.this.progressBar.setVisibility(8);
+                if (ContactBackupActivity.this.progressBar.getVisibility() == View.VISIBLE && !ContactBackupActivity.this.isFinishing()) {
+                    ContactBackupActivity.this.backingUpText.setVisibility(View.GONE);
+                    ContactBackupActivity.this.progressText.setVisibility(View.GONE);
+                    ContactBackupActivity.this.progressBar.setVisibility(View.GONE);
                     if (result == null) {
-                        Toast.makeText(ContactBackupActivity.this, "Contacts Backed up Successfully!", 1).show();
+                        Toast.makeText(ContactBackupActivity.this, "Contacts Backed up Successfully!", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -229,15 +229,15 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        // 8 is View.GONE. Leaving is allowed only when no backup is showing progress; otherwise
+        // Leaving is allowed only when no backup is showing progress; otherwise
         // the user is told to wait.
-        if (this.progressBar.getVisibility() == 8) {
+        if (this.progressBar.getVisibility() == View.GONE) {
             Constant.adAllowed = true;
             finish();
             ContactBackupActivity.this.overridePendingTransition(R.anim.activity_slide_from_left, R.anim.activity_slide_to_right);
             return;
         }
-        Toast.makeText(ContactBackupActivity.this, "Please wait to complete backup..!!!", 0).show();
+        Toast.makeText(ContactBackupActivity.this, "Please wait to complete backup..!!!", Toast.LENGTH_SHORT).show();
 
     }
 
