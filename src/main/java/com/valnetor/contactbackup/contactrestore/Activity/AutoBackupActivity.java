@@ -375,7 +375,7 @@ public class AutoBackupActivity extends AppCompatActivity implements View.OnClic
                    }
                    receiverIntent = new Intent(this, AlarmTriggerBroadcastReceiver.class);
                    // Create a PendingIntent to be triggered when the alarm goes off
-                   scheduledIntent = Build.VERSION.SDK_INT < 31 ?
+                   scheduledIntent = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ?
                            PendingIntent.getBroadcast(getApplicationContext(), NONE, receiverIntent,
                            PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(getApplicationContext(),
                            NONE, receiverIntent,
@@ -384,9 +384,7 @@ public class AutoBackupActivity extends AppCompatActivity implements View.OnClic
                    // The first trigger is "now", so saving a schedule fires the receiver almost at
                    // once. Each later trigger follows the interval.
                    Long atTime= System.currentTimeMillis();
-                   // The L on the last factor makes the final multiply a long: 1000*60*60 =
-                   // 3,600,000 as int, then × 24L = 86,400,000 ms.
-                   Long ONE_DAY_INTERVAL = 1000 * 60 * 60 * 24L;
+                   Long ONE_DAY_INTERVAL = AlarmManager.INTERVAL_DAY;
 
                    // Configure the alarm to be triggered so as to run repetitive alarm everyday
                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, atTime,
@@ -402,7 +400,7 @@ public class AutoBackupActivity extends AppCompatActivity implements View.OnClic
                    }
                    receiverIntent = new Intent(this, AlarmTriggerBroadcastReceiver.class);
                    // Create a PendingIntent to be triggered when the alarm goes off
-                   scheduledIntent = Build.VERSION.SDK_INT < 31 ?
+                   scheduledIntent = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ?
                            PendingIntent.getBroadcast(getApplicationContext(), NONE, receiverIntent,
                            PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(getApplicationContext(),
                            NONE, receiverIntent,
@@ -427,7 +425,7 @@ public class AutoBackupActivity extends AppCompatActivity implements View.OnClic
                    }
                    receiverIntent = new Intent(this, AlarmTriggerBroadcastReceiver.class);
                    // Create a PendingIntent to be triggered when the alarm goes off
-                   scheduledIntent = Build.VERSION.SDK_INT < 31 ?
+                   scheduledIntent = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ?
                            PendingIntent.getBroadcast(getApplicationContext(), NONE, receiverIntent,
                            PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(getApplicationContext(),
                            NONE, receiverIntent,
@@ -437,11 +435,11 @@ public class AutoBackupActivity extends AppCompatActivity implements View.OnClic
                    // 2592000000 ms is 30 days (30 × 24 × 60 × 60 × 1000). It is parsed from a
                    // string because the number is above Integer.MAX_VALUE (2147483647), so a plain
                    // int literal would not compile.
-                   Long ONE_DAY_INTERVAL = Long.parseLong("2592000000");
+                   Long ONE_MONTH_INTERVAL = Long.parseLong("2592000000");
 
                    // Configure the alarm to be triggered so as to run repetitive alarm every 30 days
                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, atTime,
-                           ONE_DAY_INTERVAL, scheduledIntent);
+                           ONE_MONTH_INTERVAL, scheduledIntent);
                    Toast.makeText(getApplicationContext(),
                            "Monthly Schedule Backup Enable..!",Toast.LENGTH_LONG).show();
                }
