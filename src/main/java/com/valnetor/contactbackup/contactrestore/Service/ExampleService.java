@@ -113,25 +113,25 @@ public class ExampleService extends Service{
                     // exported once.
                     Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
                     try {
-                        FileInputStream fis = (FileInputStream) getContentResolver().openAssetFileDescriptor(uri, "r").createInputStream();
+                        FileInputStream fis = getContentResolver().openAssetFileDescriptor(uri, "r").createInputStream();
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1024];
                         int n = 0;
                         while (-1 != (n = fis.read(buffer))) {
                             byteArrayOutputStream.write(buffer, 0, n);
                         }
-                        byte[] b = byteArrayOutputStream.toByteArray();
-                        fis.read(b);
+                        byte[] vcardBytes = byteArrayOutputStream.toByteArray();
+                        fis.read(vcardBytes);
                         fis.close();
-                        String vcard = new String(b);
-                        String vCardFile_SDCard = getExternalFilesDir("ContactBackup").getAbsolutePath() + File.separator;
-                        File dir = new File(vCardFile_SDCard);
+                        String vcard = new String(vcardBytes);
+                        String folder = getExternalFilesDir("ContactBackup").getAbsolutePath() + File.separator;
+                        File dir = new File(folder);
                         if (!dir.exists()) {
                             dir.mkdirs();
                         }
                         // true opens the file in append mode, so each vCard follows the previous
                         // one in the same file.
-                        OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(new File(vCardFile_SDCard , fileName), true));
+                        OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(new File(folder , fileName), true));
                         try {
                             osw.append(vcard);
                         } finally {
