@@ -25,7 +25,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.valnetor.contactbackup.contactrestore.listeners.BackupPermissionErrorListener;
-import com.valnetor.contactbackup.contactrestore.listeners.PermissionListener2;
+import com.valnetor.contactbackup.contactrestore.listeners.ContactBackupPermissionListener;
 import com.valnetor.contactbackup.contactrestore.Utils.ConstantMethod;
 import com.valnetor.contactbackup.contactrestore.Utils.Constant;
 import com.valnetor.contactbackup.contactrestore.Utils.PreferenceHelper;
@@ -125,16 +125,16 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
                 ContactBackupActivity.this.finish();
             } else {
                 cursor.moveToFirst();
-                int cid = 0;
-                while (cid < cursor.getCount()) {
+                int row = 0;
+                while (row < cursor.getCount()) {
 
                     // The percentage is taken before the row is processed, so it peaks at
                     // (n-1)*100/n. For example, 4 rows give 0, 25, 50 and 75. onPostExecute then
                     // hides the bar instead of showing 100.
-                    publishProgress(cid * 100 / cursor.getCount());
+                    publishProgress(row * 100 / cursor.getCount());
 
                     // Views must be touched from the UI thread
-                    final int percent = (cid * 100) / cursor.getCount();
+                    final int percent = (row * 100) / cursor.getCount();
                     ContactBackupActivity.this.runOnUiThread(() -> ContactBackupActivity.this.progressText.setText(" " + String.valueOf(percent) + "%"));
 
                     // "lookup" is the contact lookup key column, which the vCard URI expects as
@@ -180,8 +180,8 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
                         }
 
                         Log.d("Vcard=", vCard.length() + " chars");
-                        if (cursor.getCount() == cid + 1) {
-                            Log.d("===contactdata==","success"+cid);
+                        if (cursor.getCount() == row + 1) {
+                            Log.d("===contactdata==","success"+row);
                         }
                     } catch (FileNotFoundException e) {
                         failure = "Error:Could not create backup file!";
@@ -191,10 +191,10 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
                         ContactBackupActivity.this.runOnUiThread(() -> Toast.makeText(ContactBackupActivity.this, "Error:error while writing to file!", Toast.LENGTH_LONG).show());
                     }
 
-                    // cid counts rows attempted and the cursor moves on either way, so a contact
+                    // row counts rows attempted and the cursor moves on either way, so a contact
                     // that fails is skipped and the loop ends after getCount passes.
                     cursor.moveToNext();
-                    cid++;
+                    row++;
                 }
                 cursor.close();
             }
@@ -246,11 +246,11 @@ public class ContactBackupActivity extends AppCompatActivity implements View.OnC
         switch (v.getId()) {
             case R.id.rl_backup:
                 // Both contact permissions are requested together. What happens after the grant is
-                // decided by PermissionListener2. onSameThread delivers the callbacks on the
+                // decided by ContactBackupPermissionListener. onSameThread delivers the callbacks on the
                 // calling thread.
                 Dexter.withContext(this)
                         .withPermissions("android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS")
-                        .withListener(new PermissionListener2(this))
+                        .withListener(new ContactBackupPermissionListener(this))
                         .withErrorListener(new BackupPermissionErrorListener(this))
                         .onSameThread()
                         .check();

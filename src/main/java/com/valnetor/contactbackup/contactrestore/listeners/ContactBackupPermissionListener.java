@@ -13,10 +13,10 @@ import java.util.List;
  * ContactBackupActivity's backup button: once every contacts permission is granted, its
  * BackupTask runs.
  */
-public class PermissionListener2 implements MultiplePermissionsListener {
+public class ContactBackupPermissionListener implements MultiplePermissionsListener {
     public ContactBackupActivity contactBackupActivity;
 
-    public PermissionListener2(ContactBackupActivity contactBackupActivity) {
+    public ContactBackupPermissionListener(ContactBackupActivity contactBackupActivity) {
         this.contactBackupActivity = contactBackupActivity;
     }
 
